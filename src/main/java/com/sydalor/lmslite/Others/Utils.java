@@ -1,0 +1,4 @@
+package com.sydalor.lmslite.Others;
+
+public class Utils {
+}

@@ -1,0 +1,124 @@
+package com.sydalor.lmslite.student;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.sydalor.lmslite.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ua.naiksoftware.stomp.Stomp;
+import ua.naiksoftware.stomp.StompClient;
+
+public class StudentChat extends AppCompatActivity {
+
+    private Button btn_send;
+    private EditText mEditTextSendMessage;
+    private TextView mTextViewReplyFromServer;
+    private String tag = "StudentChat";
+
+    private StompClient mStompClient;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_student_chat);
+
+        btn_send = (Button)findViewById(R.id.btn_send);
+
+        mEditTextSendMessage =(EditText)findViewById(R.id.edt_send_message);
+
+        mTextViewReplyFromServer =(TextView)findViewById(R.id.tv_reply_from_server);
+
+        // This creates mStompClient, so it has to run before the send button's listener can use
+        // it.
+        ConnectToServer();
+
+        btn_send.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                JSONArray  c = new JSONArray();
+                c.put("Hi");
+                c.put("Hello");
+                JSONObject jsonObject = new JSONObject();
+                try {
+                    jsonObject.put("content", mEditTextSendMessage.getText());
+                    jsonObject.put("receiver", c);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+
+                }
+                // The frame goes out only when the returned result is subscribed.
+                mStompClient.send("/app/hello",String.valueOf(jsonObject)).subscribe();
+
+
+
+            }
+        });
+
+
+
+    }
+
+    private void ConnectToServer()
+    {
+
+
+        mStompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP,"ws://203.0.113.10:8080/chat-api/chat-websocket/websocket");
+        mStompClient.connect();
+
+
+
+        // Messages on this topic are only logged. Nothing is written to mTextViewReplyFromServer.
+        mStompClient.topic("/topic/greetings").subscribe(topicMessage -> {
+                Log.d(tag, topicMessage.getPayload());
+
+        });
+
+        mStompClient.send("/topic/hello", "My first STOMP message!").subscribe();
+
+
+        // Lifecycle events only reach the log. An ERROR neither retries nor tells the user.
+        mStompClient.lifecycle().subscribe(lifecycleEvent -> {
+            switch (lifecycleEvent.getType()) {
+
+                case OPENED:
+                    Log.d(tag, "Stomp connection opened");
+                    break;
+                case ERROR:
+                    Log.e(tag, "Error", lifecycleEvent.getException());
+                    break;
+                case CLOSED:
+                    Log.d(tag, "Stomp connection closed");
+                    break;
+                default:
+                    break;
+            }
+        });
+
+
+
+
+    }
+
+    private void sendMessage(String message) {
+
+        new Handler();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+
+            }
+        }).start();
+    }
+}
