@@ -106,7 +106,7 @@ public class GetAnswerInnerListAdapter extends BaseAdapter {
 
         holder.correct_answer.setText(String.valueOf(corretAnswer.get(i)));
         holder.your_answer.setText(String.valueOf(answer.get(i)));
-        holder.mark.setText(String.valueOf(markGain.get(i)));
+        holder.mark.setText(String.valueOf(markForQuestion.get(i)));
         holder.status.setText(String.valueOf(status.get(i)));
         holder.mark_gain.setText(String.valueOf(markGain.get(i)));
 

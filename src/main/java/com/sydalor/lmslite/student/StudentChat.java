@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.sydalor.lmslite.Others.StaticValues;
 import com.sydalor.lmslite.R;
 
 import org.json.JSONArray;
@@ -74,7 +75,7 @@ public class StudentChat extends AppCompatActivity {
     {
 
 
-        mStompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP,"ws://203.0.113.10:8080/chat-api/chat-websocket/websocket");
+        mStompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, StaticValues.chat_path);
         mStompClient.connect();
 
 

@@ -373,19 +373,24 @@ public class StudentExamSheet extends AppCompatActivity {
         details_time_view.setText("Time : " + details_time.get(choose_index));
         question_holder.setText(details_question.get(choose_index));
 
-        // An empty string marks an option the item lacks, and its view is hidden.
+        // An empty string marks an option the item lacks, and its view is hidden until an item
+        // that has it shows it again.
         if (!details_option_1.get(choose_index).equalsIgnoreCase("")) {
             option_1.setText(details_option_1.get(choose_index));
+            option_1.setVisibility(View.VISIBLE);
 
         } else option_1.setVisibility(View.GONE);
         if (!details_option_2.get(choose_index).equalsIgnoreCase("")) {
             option_2.setText(details_option_2.get(choose_index));
+            option_2.setVisibility(View.VISIBLE);
         } else option_2.setVisibility(View.GONE);
         if (!details_option_3.get(choose_index).equalsIgnoreCase("")) {
             option_3.setText(details_option_3.get(choose_index));
+            option_3.setVisibility(View.VISIBLE);
         } else option_3.setVisibility(View.GONE);
         if (!details_option_4.get(choose_index).equalsIgnoreCase("")) {
             option_4.setText(details_option_4.get(choose_index));
+            option_4.setVisibility(View.VISIBLE);
         } else option_4.setVisibility(View.GONE);
 
         // The time field is parsed as a double and truncated to whole seconds. For example, "90.0"

@@ -468,8 +468,8 @@ public class TeacherExamSelection extends AppCompatActivity {
                     Log.d(tag,final_teacher_question_submission.toString(2).replaceAll("\\\\",""));
 
                     // Only the first tap that reaches this point posts the exam. Later taps
-                    // rebuild the payload but never send it, because this flag is only ever set.
-                    // On success the activity finishes.
+                    // rebuild the payload but send it only once a refused or failed save has
+                    // cleared this flag. On success the activity finishes.
                     if (!button_pressed){
                         // Serializes the payload, removes every backslash from the text and parses
                         // it again, so the request body has no escaped slashes.
@@ -1325,7 +1325,7 @@ public class TeacherExamSelection extends AppCompatActivity {
 
     /**
      * Opens an hours/minutes/seconds picker that starts at 0:00:00 in 24-hour mode. On set, it
-     * writes the label into the given TextView and stores the total as minutes.
+     * writes the label into the given TextView and stores the total as minutes for every popup.
      */
     public void showDurationPicker(View view, final TextView time){
         Calendar mcurrentTime = Calendar.getInstance();
@@ -1364,7 +1364,8 @@ public class TeacherExamSelection extends AppCompatActivity {
 
                 // Minutes rounded to two decimal places. For example, 1 h 2 min 30 s gives 60 + 2
                 // + 0.5 = 62.5, and 0 h 0 min 20 s gives 0.333…, stored as 0.33.
-                mcq_duration_in_minutes = Double.parseDouble( new DecimalFormat("##.##").format(totalMinutes) );
+                // Each popup reads its own field, and the pick is made in the popup that is open.
+                mcq_duration_in_minutes = true_duration_in_minutes = blank_duration_in_minutes = Double.parseDouble( new DecimalFormat("##.##").format(totalMinutes) );
             }
         }, 0, 0, 0, true);
 
@@ -1532,6 +1533,7 @@ public class TeacherExamSelection extends AppCompatActivity {
                             }
                             else {
                                 // Any other status shows the server's "message" text.
+                                button_pressed = false;
                                 Toasty.error(TeacherExamSelection.this,response.getString("message"),Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
@@ -1544,6 +1546,8 @@ public class TeacherExamSelection extends AppCompatActivity {
                     public void onError(ANError anError) {
 
                         hideLoadingBar();
+
+                        button_pressed = false;
 
                         Toasty.error(TeacherExamSelection.this,"Server not responding! Please try again.",Toast.LENGTH_LONG).show();
 
