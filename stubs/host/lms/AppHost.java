@@ -165,7 +165,7 @@ public class AppHost {
                 System.out.println(indent + "  " + i + ". " + String.join(" | ", texts));
             }
         } else if (v instanceof TextView) {
-            if (name != null || ((TextView) v).length() > 0) System.out.println(indent + name + ": " + ((TextView) v).getText());
+            if (name != null || ((TextView) v).length() > 0) System.out.println(indent + (name == null ? "" : name + ": ") + ((TextView) v).getText());
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent);
         } else if (name != null) {
