@@ -133,9 +133,23 @@ public class StudentExamSheet extends AppCompatActivity {
         mcq_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Back to the first item so reopening starts from index 0. The timer is cancelled
-                // so onFinish cannot submit for a panel that is no longer shown.
+                // Back to the first item, with the set's items dropped (the parsers append), so
+                // reopening a set loads it afresh from index 0. The timer is cancelled so onFinish
+                // cannot submit for a panel that is no longer shown.
                 question_temp_id = 0;
+                question_counter = 0;
+                details_question_id.clear();
+                details_question.clear();
+                details_optionId_1.clear();
+                details_optionId_2.clear();
+                details_optionId_3.clear();
+                details_optionId_4.clear();
+                details_option_1.clear();
+                details_option_2.clear();
+                details_option_3.clear();
+                details_option_4.clear();
+                details_mark.clear();
+                details_time.clear();
                 HideAllPanel();
                 question_panel.setVisibility(View.VISIBLE);
                 myCountDownTimer.cancel();
