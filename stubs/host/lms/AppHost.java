@@ -5,6 +5,7 @@
 //   pick ID N      choose spinner entry N    row ID N [ID]  tap row N of a list (or a view in it)
 //   set A B C      set the open picker dialog (date: year month day; duration: h m s; time: h m) and confirm
 //   back           press back                quit
+// The device's clock follows the real time: an empty line lets the time passed show (a countdown).
 package lms;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import com.sydalor.lmslite.Others.StaticValues;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -48,6 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
 
     private final Deque<Activity> screens = new ArrayDeque<>();
+    /** The real time up to which the main looper's clock has been moved. */
+    private long clock = System.currentTimeMillis();
 
     @Test
     public void run() throws Exception {
@@ -62,6 +66,7 @@ public class AppHost {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null && !line.equals("quit"); ) {
             try {
+                catchUp();
                 command(line.trim().split("\\s+", 3));
             } catch (RuntimeException e) {
                 System.out.println("! " + e);
@@ -100,6 +105,7 @@ public class AppHost {
                 break;
             }
             case "back": screens.peek().onBackPressed(); break;
+            case "": break;
             default: System.out.println("! unknown command");
         }
     }
@@ -120,7 +126,7 @@ public class AppHost {
     /** Lets the answers arrive, follows the screens the app opens and closes, then prints the top one. */
     private void show() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            catchUp();
             Thread.sleep(50);
             Intent next = shadowOf(screens.peek()).getNextStartedActivity();
             if (next != null) {
@@ -142,6 +148,13 @@ public class AppHost {
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) System.out.println("toast: " + toast);
         ShadowToast.reset();
+    }
+
+    /** Moves the main looper's clock on by the real time passed since the last move, running what falls due. */
+    private void catchUp() {
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+        clock = now;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,5 +1,6 @@
 // Stand-in for the school's LMS REST server (StaticValues.server_path, http://HOST:PORT/lms/api/):
-// answers every call of shared/API.md from a JSON data file and from what the app posts, kept in memory.
+// answers the app's calls (sign-in, routines, online classes, exams, question items, answers and grades,
+// the teachers' exam form and saves) from a JSON data file and from what the app posts, kept in memory.
 package lms;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -3,6 +3,7 @@ package com.sydalor.lmslite;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.sydalor.lmslite.Others.StaticValues;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,17 +86,21 @@ public class StudentExamSheetTest extends JobTestBase {
     }
 
     @Test
-    public void timeoutAndNextSendTheCurrentChoice() throws Exception {
+    public void timeoutSendsTheChoiceAndTheNextItemStartsWithNone() throws Exception {
         String token = saveExamForStudent1();
         StudentExamSheet sheet = sheet();
         startSet(sheet, 0);
         pick(sheet, "4");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         waitForQuestion(sheet, "Capital of France?");
-        pick(sheet, "Paris");
+        // "4" was option_2 of the first item: neither its check nor the choice carries over
+        assertFalse(((RadioButton) sheet.findViewById(R.id.option_2)).isChecked());
         sheet.findViewById(R.id.mcq_next).performClick();
         waitFor(sheet::isFinishing);
-        assertEquals(5, markAchieve(token));
+        assertEquals(2, markAchieve(token));
+        int examId = new JSONArray(call("GET", StaticValues.get_all_answer, token, null)).getJSONObject(0).getInt("id");
+        assertEquals("", new JSONArray(call("GET", StaticValues.get_all_answer + "/" + examId, token, null))
+                .getJSONObject(1).getString("answer"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.sydalor.lmslite;
 
 import android.widget.ListView;
 
+import com.sydalor.lmslite.Others.StaticValues;
 import com.sydalor.lmslite.teacher.TeacherExamSelection;
 import com.sydalor.lmslite.teacher.TeacherExamSet;
 
@@ -16,11 +17,11 @@ public class TeacherExamSetTest extends JobTestBase {
 
     @Test
     public void listsTheTeacherExamsAndOpensCreation() throws Exception {
-        saveExamForStudent1();
+        call("POST", StaticValues.save_question_by_teacher, token("teacher", "teacher123"), EXAM.replace("sectionId:[1]", "sectionId:[1,3]"));
         TeacherExamSet set = open(signIn("teacher", "teacher123"), R.id.teacher_exam, TeacherExamSet.class);
         ListView list = set.findViewById(R.id.exams_list);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(Arrays.asList("Class Test 1|CSE101|Introduction to Programming||2026-12-20|10"), rows(list));
+        assertEquals(Arrays.asList("Class Test 1|CSE101|Introduction to Programming|A, C|2026-12-20|10"), rows(list));
         open(set, R.id.create_exam, TeacherExamSelection.class);
     }
 }

@@ -76,6 +76,11 @@ public class GetTeacherExamListAdapter extends BaseAdapter {
         holder.course_name.setText(courseName.get(i));
         holder.date.setText(date.get(i));
         holder.total_marks.setText(totalMarks.get(i));
+        StringBuilder sections = new StringBuilder();
+        for (int x = 0; x < sectionName.get(i).length(); x++) {
+            sections.append(x > 0 ? ", " : "").append(sectionName.get(i).optString(x));
+        }
+        holder.section.setText(sections);
 
         holder.itemHolder.setOnClickListener(new View.OnClickListener() {
             @Override

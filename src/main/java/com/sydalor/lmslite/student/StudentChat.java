@@ -80,9 +80,10 @@ public class StudentChat extends AppCompatActivity {
 
 
 
-        // Messages on this topic are only logged. Nothing is written to mTextViewReplyFromServer.
+        // Each message on this topic is logged and shown in mTextViewReplyFromServer.
         mStompClient.topic("/topic/greetings").subscribe(topicMessage -> {
                 Log.d(tag, topicMessage.getPayload());
+                runOnUiThread(() -> mTextViewReplyFromServer.setText(topicMessage.getPayload()));
 
         });
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -76,8 +77,8 @@ public class StudentExamSheet extends AppCompatActivity {
     private int question_counter = 0;
     private int time_remaining = 0;
     /**
-     * Text of the last tapped radio button. The submit handler maps it back to an option id by
-     * matching it against the option texts.
+     * Text of the last tapped radio button of the item on screen. The submit handler maps it back
+     * to an option id by matching it against the option texts.
      */
     private String rightAnswer = "";
     /**
@@ -386,6 +387,10 @@ public class StudentExamSheet extends AppCompatActivity {
         marks.setText("Marks : " + details_mark.get(choose_index));
         details_time_view.setText("Time : " + details_time.get(choose_index));
         question_holder.setText(details_question.get(choose_index));
+        // Each item starts with no option checked and no choice held.
+        ((RadioGroup) option_1.getParent()).clearCheck();
+        rightAnswer = "";
+        rightOptionId = 0;
 
         // An empty string marks an option the item lacks, and its view is hidden until an item
         // that has it shows it again.
