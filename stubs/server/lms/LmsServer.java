@@ -290,10 +290,11 @@ public class LmsServer {
                                 correct.add(op.getString("text"));
                             }
                         }
-                        total += gain(mine, q);
+                        int gain = gain(mine, q);
+                        total += gain;
                         out.put(new JSONObject().put("question", q.getString("question"))
                                 .put("answer", a == null ? "" : a.getString("answer"))
-                                .put("markGain", gain(mine, q)).put("markForQuestion", q.getInt("marks"))
+                                .put("markGain", gain).put("markForQuestion", q.getInt("marks"))
                                 .put("corretAnswer", String.join(", ", correct))
                                 .put("status", a == null ? "Not answered" : a.getBoolean("right") ? "Correct" : "Wrong")
                                 .put("option", texts));

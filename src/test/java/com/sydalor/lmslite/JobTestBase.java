@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import lms.ChatServer;
 import lms.LmsServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -157,10 +158,20 @@ public abstract class JobTestBase {
                 "{username:'" + user + "',password:'" + password + "'}")).getString("token");
     }
 
+    /** The test's own GET of a list from the stand-in LMS server. */
+    JSONArray get(String path, String token) throws Exception {
+        return new JSONArray(call("GET", path, token, null));
+    }
+
+    /** Saves the exam as the teacher. */
+    void saveExam(String exam) throws Exception {
+        assertEquals("ok", new JSONObject(call("POST", StaticValues.save_question_by_teacher,
+                token("teacher", "teacher123"), exam)).getString("status"));
+    }
+
     /** Saves EXAM as the teacher; the student1 token. */
     String saveExamForStudent1() throws Exception {
-        assertEquals("ok", new JSONObject(call("POST", StaticValues.save_question_by_teacher,
-                token("teacher", "teacher123"), EXAM)).getString("status"));
+        saveExam(EXAM);
         return token("student1", "student123");
     }
 }

@@ -19,10 +19,6 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 5 and 6: the answered exams with their marks, and one exam's graded questions. */
 public class StudentAnswersTest extends JobTestBase {
 
-    JSONArray get(String path, String token) throws Exception {
-        return new JSONArray(call("GET", path, token, null));
-    }
-
     static StudentExam exams(String user, String password) throws Exception {
         StudentExam exams = open(signIn(user, password), R.id.student_exam, StudentExam.class);
         waitFor(() -> "No data found!".equals(toast()) || ((ListView) exams.findViewById(R.id.exam_list)).getAdapter() != null);

@@ -12,7 +12,6 @@ import com.sydalor.lmslite.student.StudentExamSheet;
 
 import java.time.Duration;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -60,7 +59,7 @@ public class StudentExamSheetTest extends JobTestBase {
     }
 
     int markAchieve(String token) throws Exception {
-        return new JSONArray(call("GET", StaticValues.get_all_answer, token, null)).getJSONObject(0).getInt("markAchieve");
+        return get(StaticValues.get_all_answer, token).getJSONObject(0).getInt("markAchieve");
     }
 
     @Test
@@ -98,9 +97,8 @@ public class StudentExamSheetTest extends JobTestBase {
         sheet.findViewById(R.id.mcq_next).performClick();
         waitFor(sheet::isFinishing);
         assertEquals(2, markAchieve(token));
-        int examId = new JSONArray(call("GET", StaticValues.get_all_answer, token, null)).getJSONObject(0).getInt("id");
-        assertEquals("", new JSONArray(call("GET", StaticValues.get_all_answer + "/" + examId, token, null))
-                .getJSONObject(1).getString("answer"));
+        int examId = get(StaticValues.get_all_answer, token).getJSONObject(0).getInt("id");
+        assertEquals("", get(StaticValues.get_all_answer + "/" + examId, token).getJSONObject(1).getString("answer"));
     }
 
     @Test

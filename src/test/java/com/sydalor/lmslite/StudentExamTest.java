@@ -7,7 +7,6 @@ import com.sydalor.lmslite.student.StudentExamSheet;
 
 import java.util.Arrays;
 
-import org.json.JSONArray;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -18,7 +17,7 @@ public class StudentExamTest extends JobTestBase {
     @Test
     public void listsTheSectionExamsAndStartOpensTheSheet() throws Exception {
         String token = saveExamForStudent1();
-        int examId = new JSONArray(call("GET", "question-sheet/get-all-std", token, null)).getJSONObject(0).getInt("id");
+        int examId = get("question-sheet/get-all-std", token).getJSONObject(0).getInt("id");
         StudentExam exams = open(signIn("student1", "student123"), R.id.student_exam, StudentExam.class);
         ListView list = exams.findViewById(R.id.exam_list);
         waitFor(() -> list.getAdapter() != null);

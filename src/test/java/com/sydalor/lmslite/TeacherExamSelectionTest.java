@@ -68,22 +68,20 @@ public class TeacherExamSelectionTest extends JobTestBase {
         sel.findViewById(R.id.next_window).performClick();
         submitAndReturn(sel);
 
-        JSONObject listed = new JSONArray(call("GET", StaticValues.get_exam_list_teacher,
-                prefs(sel).getString("token", ""), null)).getJSONObject(0);
+        JSONObject listed = get(StaticValues.get_exam_list_teacher, prefs(sel).getString("token", "")).getJSONObject(0);
         assertEquals("Class Test 1|CSE101|10|[\"A\"]", listed.getString("examName") + "|" + listed.getString("courseCode")
                 + "|" + listed.getInt("totalMarks") + "|" + listed.getJSONArray("sectionName"));
         String student = token("student1", "student123");
-        JSONObject exam = new JSONArray(call("GET", StaticValues.get_exam_list_student, student, null)).getJSONObject(0);
+        JSONObject exam = get(StaticValues.get_exam_list_student, student).getJSONObject(0);
         assertEquals(listed.getInt("evalutaionQuesSheetId"), exam.getInt("id"));
         assertEquals("2026-12-20 09:00 10:00", exam.getString("date") + " " + exam.getString("startTime")
                 + " " + exam.getString("endTime"));
 
-        JSONArray sets = new JSONArray(call("GET", StaticValues.get_question_list + "/" + exam.getInt("id"), student, null));
+        JSONArray sets = get(StaticValues.get_question_list + "/" + exam.getInt("id"), student);
         List<JSONObject> firstItems = new ArrayList<>();
         List<String> typeAndSeconds = new ArrayList<>();
         for (int i = 0; i < sets.length(); i++) {
-            firstItems.add(new JSONArray(call("GET", StaticValues.get_question_details + "/"
-                    + sets.getJSONObject(i).getInt("id"), student, null)).getJSONObject(0));
+            firstItems.add(get(StaticValues.get_question_details + "/" + sets.getJSONObject(i).getInt("id"), student).getJSONObject(0));
             typeAndSeconds.add(sets.getJSONObject(i).getString("questionType") + " " + firstItems.get(i).getInt("time"));
         }
         assertEquals(Arrays.asList("MCQ 90", "True / False 60", "Fill in the Blanks 45"), typeAndSeconds);
@@ -91,8 +89,7 @@ public class TeacherExamSelectionTest extends JobTestBase {
         JSONObject item = firstItems.get(0);
         assertEquals("ok", new JSONObject(call("POST", StaticValues.submit_question_answer, student,
                 "{questionId:" + item.getInt("questionId") + ",answer:'PARIS'}")).getString("status"));
-        assertEquals(5, new JSONArray(call("GET", StaticValues.get_all_answer, student, null))
-                .getJSONObject(0).getInt("markAchieve"));
+        assertEquals(5, get(StaticValues.get_all_answer, student).getJSONObject(0).getInt("markAchieve"));
     }
 
     @Test
@@ -121,10 +118,9 @@ public class TeacherExamSelectionTest extends JobTestBase {
         sel.findViewById(R.id.next_window).performClick();
         submitAndReturn(sel);
 
-        assertEquals("[\"B\",\"C\"]", new JSONArray(call("GET", StaticValues.get_exam_list_teacher,
-                prefs(sel).getString("token", ""), null)).getJSONObject(0).getJSONArray("sectionName").toString());
-        assertEquals(1, new JSONArray(call("GET", StaticValues.get_exam_list_student,
-                token("student2", "student456"), null)).length());
+        assertEquals("[\"B\",\"C\"]", get(StaticValues.get_exam_list_teacher, prefs(sel).getString("token", ""))
+                .getJSONObject(0).getJSONArray("sectionName").toString());
+        assertEquals(1, get(StaticValues.get_exam_list_student, token("student2", "student456")).length());
     }
 
     /** From the launcher to exam creation, with course CSE101, "Class Test 1", a date and times picked. */

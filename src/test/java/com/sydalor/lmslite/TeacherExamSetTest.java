@@ -2,7 +2,6 @@ package com.sydalor.lmslite;
 
 import android.widget.ListView;
 
-import com.sydalor.lmslite.Others.StaticValues;
 import com.sydalor.lmslite.teacher.TeacherExamSelection;
 import com.sydalor.lmslite.teacher.TeacherExamSet;
 
@@ -17,7 +16,7 @@ public class TeacherExamSetTest extends JobTestBase {
 
     @Test
     public void listsTheTeacherExamsAndOpensCreation() throws Exception {
-        call("POST", StaticValues.save_question_by_teacher, token("teacher", "teacher123"), EXAM.replace("sectionId:[1]", "sectionId:[1,3]"));
+        saveExam(EXAM.replace("sectionId:[1]", "sectionId:[1,3]"));
         TeacherExamSet set = open(signIn("teacher", "teacher123"), R.id.teacher_exam, TeacherExamSet.class);
         ListView list = set.findViewById(R.id.exams_list);
         waitFor(() -> list.getAdapter() != null);
