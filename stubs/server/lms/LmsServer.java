@@ -1,4 +1,4 @@
-// Stand-in for the school's LMS REST server (StaticValues.server_path, http://HOST:PORT/lms/api/):
+// Stand-in for the school's LMS REST server (StaticValues.server_path, HOST:PORT/lms/api/), over plain HTTP on this machine:
 // answers the app's calls (sign-in, routines, online classes, exams, question items, answers and grades,
 // the teachers' exam form and saves) from a JSON data file and from what the app posts, kept in memory.
 package lms;

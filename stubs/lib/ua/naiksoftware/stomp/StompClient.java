@@ -28,6 +28,7 @@ public class StompClient {
     private final FlowableProcessor<LifecycleEvent> lifecycle = BehaviorProcessor.<LifecycleEvent>create().toSerialized();
     // Frames sent before the server's CONNECTED frame wait here.
     private final List<String> pending = new ArrayList<>();
+    private WebSocket connection; // the socket connect() opened
     private WebSocket socket; // set once the server's CONNECTED frame has come
     private int nextId;
 
@@ -36,7 +37,7 @@ public class StompClient {
     }
 
     public void connect() {
-        CLIENT.newWebSocket(new Request.Builder().url(uri).build(), new WebSocketListener() {
+        connection = CLIENT.newWebSocket(new Request.Builder().url(uri).build(), new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 lifecycle.onNext(new LifecycleEvent(LifecycleEvent.Type.OPENED, null));
@@ -64,6 +65,10 @@ public class StompClient {
                 lifecycle.onNext(new LifecycleEvent(LifecycleEvent.Type.ERROR, e));
             }
         });
+    }
+
+    public void disconnect() {
+        connection.close(1000, null);
     }
 
     // Each subscriber gets its own SUBSCRIBE id and the MESSAGE frames that carry it.

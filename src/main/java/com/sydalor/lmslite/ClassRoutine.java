@@ -300,7 +300,8 @@ public class ClassRoutine extends AppCompatActivity {
 
             @Override
             public void onError(ANError anError) {
-
+                Log.e(tag, String.valueOf(anError.getErrorDetail()));
+                Toasty.warning(ClassRoutine.this, "Server is not responding!", Toast.LENGTH_LONG, true).show();
             }
         });
     }

@@ -2,8 +2,13 @@ package com.sydalor.lmslite;
 
 import android.widget.ListView;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -39,5 +44,20 @@ public class ClassRoutineTest extends JobTestBase {
         assertEquals("No data found!", toast());
         routine.findViewById(R.id.all).performClick();
         assertEquals(8, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedDetailsRequestShowsAWarning() throws Exception {
+        // section A's routine names a teacher the server lacks, so the details request gets a server error
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/lms-data.json")), StandardCharsets.UTF_8));
+        data.getJSONArray("routines").getJSONObject(0).getJSONArray("rows").getJSONObject(0).getJSONObject("sun").put("teacher", 99);
+        Path file = Files.createTempFile("lms", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        lms.stop();
+        startLms(file.toString());
+        ClassRoutine routine = open(signIn("student1", "student123"), R.id.class_routine, ClassRoutine.class);
+        waitFor(() -> "Server is not responding!".equals(toast()));
+        assertNull(((ListView) routine.findViewById(R.id.class_routine_list)).getAdapter());
     }
 }

@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -54,12 +55,17 @@ public abstract class JobTestBase {
 
     @Before
     public void startStandIns() throws Exception {
-        lms = new LmsServer("stubs/lms-data.json");
-        lms.start(0);
+        startLms("stubs/lms-data.json");
         chat = new ChatServer(0);
         chat.start();
-        StaticValues.server_path = "http://127.0.0.1:" + lms.port() + "/lms/api/";
         StaticValues.chat_path = "ws://127.0.0.1:" + chat.port() + "/chat-api/chat-websocket/websocket";
+    }
+
+    /** Starts the stand-in LMS server on the data file and points the app at it. */
+    void startLms(String dataFile) throws Exception {
+        lms = new LmsServer(dataFile);
+        lms.start(0);
+        StaticValues.server_path = "http://127.0.0.1:" + lms.port() + "/lms/api/";
     }
 
     @After
@@ -99,11 +105,15 @@ public abstract class JobTestBase {
     }
 
     /** Taps the view and starts the screen that the app asked for. */
-    static <T extends Activity> T open(Activity from, View tapped, Class<T> screen) {
+    static <T extends Activity> ActivityController<T> start(Activity from, View tapped, Class<T> screen) {
         tapped.performClick();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    static <T extends Activity> T open(Activity from, View tapped, Class<T> screen) {
+        return start(from, tapped, screen).get();
     }
 
     static <T extends Activity> T open(Activity from, int id, Class<T> screen) {

@@ -82,6 +82,10 @@ public class StudentExamSheetTest extends JobTestBase {
         waitFor(sheet::isFinishing);
         assertEquals(StudentExamSheet.class.getName(), shadowOf(sheet).getNextStartedActivity().getComponent().getClassName());
         assertEquals(5, markAchieve(token));
+        // the finished set's countdown stops: it neither ticks on nor submits again
+        String shown = text(sheet, R.id.details_time_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(shown, text(sheet, R.id.details_time_view));
     }
 
     @Test
@@ -123,6 +127,16 @@ public class StudentExamSheetTest extends JobTestBase {
         again.findViewById(R.id.mcq_submit).performClick();
         waitFor(again::isFinishing);
         assertEquals(3, markAchieve(token("student1", "student123")));
+    }
+
+    @Test
+    public void theBackArrowStopsTheCountdown() throws Exception {
+        saveExamForStudent1();
+        StudentExamSheet sheet = sheet();
+        startSet(sheet, 0);
+        sheet.findViewById(R.id.backButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("Time : 00:00:59", text(sheet, R.id.details_time_view));
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.sydalor.lmslite.Others;
 
 public class StaticValues {
-    public static String server_path = "http://203.0.113.10:8080/lms/api/";
-    public static String chat_path = "ws://203.0.113.10:8080/chat-api/chat-websocket/websocket";
+    public static String server_path = "https://203.0.113.10:8080/lms/api/";
+    public static String chat_path = "wss://203.0.113.10:8080/chat-api/chat-websocket/websocket";
     public static String get_exam_list_teacher = "question-sheet";
     public static String get_exam_list_student = "question-sheet/get-all-std";
     public static String get_question_list = "question-sheet/get-all-question-sheet";

@@ -113,6 +113,13 @@ public class StudentChat extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The socket, and the subscriptions on it, close with the screen.
+        mStompClient.disconnect();
+        super.onDestroy();
+    }
+
     private void sendMessage(String message) {
 
         new Handler();

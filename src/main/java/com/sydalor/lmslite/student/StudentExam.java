@@ -30,6 +30,7 @@ import com.sydalor.lmslite.adapter.GetStudentExamList;
 import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -175,6 +176,7 @@ public class StudentExam extends AppCompatActivity {
                     @Override
                     public void onError(ANError error) {
                         hideLoadingBar();
+                        Toasty.warning(StudentExam.this, "Server is not responding!", Toast.LENGTH_LONG, true).show();
                     }
                 });
     }
@@ -211,8 +213,8 @@ public class StudentExam extends AppCompatActivity {
         else
         {
 
-            // The catch only logs. A JSONException partway through an item leaves the lists filled
-            // before the failing key one entry longer than the rest.
+            // A JSONException partway through an item takes it back out of the lists it reached,
+            // so every list keeps one entry per whole item.
             for(int i=0; i<response.length(); i++)
             {
                 try {
@@ -233,6 +235,9 @@ public class StudentExam extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    for (ArrayList<?> list : Arrays.asList(courseCode, courseName, sectionName, evalutationItemName, marks, date, time)) {
+                        if (list.size() > id.size()) list.remove(list.size() - 1);
+                    }
                 }
             }
 
@@ -281,6 +286,7 @@ public class StudentExam extends AppCompatActivity {
                     @Override
                     public void onError(ANError error) {
                         hideLoadingBar();
+                        Toasty.warning(StudentExam.this, "Server is not responding!", Toast.LENGTH_LONG, true).show();
                     }
                 });
     }
@@ -319,6 +325,11 @@ public class StudentExam extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // An item that fails partway is taken back out of the lists it reached.
+                    for (ArrayList<?> list : Arrays.asList(answer_evalutationItemName, answer_courseName, answer_date,
+                            answer_sectionName, answer_totalMarks, answer_id, answer_courseCode)) {
+                        if (list.size() > answer_markAchieve.size()) list.remove(list.size() - 1);
+                    }
                 }
             }
 

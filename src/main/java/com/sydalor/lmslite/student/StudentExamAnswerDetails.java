@@ -22,6 +22,7 @@ import com.sydalor.lmslite.adapter.GetAnswerInnerListAdapter;
 import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -94,6 +95,7 @@ public class StudentExamAnswerDetails extends AppCompatActivity {
                     @Override
                     public void onError(ANError error) {
                         hideLoadingBar();
+                        Toasty.warning(StudentExamAnswerDetails.this, "Server is not responding!", Toast.LENGTH_LONG, true).show();
                     }
                 });
     }
@@ -129,6 +131,10 @@ public class StudentExamAnswerDetails extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // An item that fails partway is taken back out of the lists it reached.
+                    for (ArrayList<?> list : Arrays.asList(question, answer, markGain, markForQuestion, corretAnswer, totalMarkGain, status)) {
+                        if (list.size() > option.size()) list.remove(list.size() - 1);
+                    }
                 }
             }
 

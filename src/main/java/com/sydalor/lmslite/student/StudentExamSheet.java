@@ -31,6 +31,7 @@ import com.sydalor.lmslite.adapter.GetQuestionsListAdapter;
 import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Timer;
 
 import org.json.JSONArray;
@@ -127,6 +128,8 @@ public class StudentExamSheet extends AppCompatActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Cancelled before leaving so onFinish cannot submit after the screen has closed.
+                if (myCountDownTimer != null) myCountDownTimer.cancel();
                 finish();
             }
         });
@@ -236,6 +239,7 @@ public class StudentExamSheet extends AppCompatActivity {
             public void onError(ANError anError) {
                 Log.e(tag, anError.toString());
                 hideLoadingBar();
+                Toasty.error(StudentExamSheet.this, "Can't communicate with server", Toast.LENGTH_LONG, true).show();
             }
         });
     }
@@ -280,6 +284,10 @@ public class StudentExamSheet extends AppCompatActivity {
                     time.add(Object.getString("time"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A set that fails partway is taken back out of the lists it reached.
+                    for (ArrayList<?> list : Arrays.asList(id, questionType, mark)) {
+                        if (list.size() > time.size()) list.remove(list.size() - 1);
+                    }
                 }
             }
             Log.e(tag, questionType.toString());
@@ -331,6 +339,7 @@ public class StudentExamSheet extends AppCompatActivity {
             public void onError(ANError anError) {
                 Log.e(tag, anError.toString());
                 hideLoadingBar();
+                Toasty.error(StudentExamSheet.this, "Can't communicate with server", Toast.LENGTH_LONG, true).show();
             }
         });
     }
@@ -364,6 +373,7 @@ public class StudentExamSheet extends AppCompatActivity {
                     question_counter++;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DropPartialItem();
                 }
             }
             if (details_question.size() > 0) {
@@ -373,6 +383,14 @@ public class StudentExamSheet extends AppCompatActivity {
                 Toasty.error(this, "Failed to communicate with server!", Toast.LENGTH_LONG).show();
             }
             hideLoadingBar();
+        }
+    }
+
+    /** Takes an item that failed partway back out of the details lists it reached, so all stay in step. */
+    private void DropPartialItem() {
+        for (ArrayList<?> list : Arrays.asList(details_question_id, details_question, details_optionId_1, details_optionId_2,
+                details_optionId_3, details_optionId_4, details_option_1, details_option_2, details_option_3, details_option_4, details_mark)) {
+            if (list.size() > details_time.size()) list.remove(list.size() - 1);
         }
     }
 
@@ -473,6 +491,7 @@ public class StudentExamSheet extends AppCompatActivity {
                     question_counter++;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DropPartialItem();
                 }
             }
 
@@ -536,6 +555,7 @@ public class StudentExamSheet extends AppCompatActivity {
                     question_counter++;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DropPartialItem();
                 }
             }
 
@@ -591,6 +611,8 @@ public class StudentExamSheet extends AppCompatActivity {
                             // 3 items question_counter is 3 and submitting index 2 finishes the
                             // set.
                             if (question_temp_id >= question_counter - 1) {
+                                // The set is done: its countdown must not submit again later.
+                                myCountDownTimer.cancel();
                                 //Restart Activity
                                 Intent i = new Intent(StudentExamSheet.this, StudentExamSheet.class);
                                 i.putExtra("temp_question_id", temp_question_id_class);
