@@ -18,12 +18,14 @@ import com.sydalor.lmslite.teacher.TeacherExamSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,6 +123,80 @@ public class TeacherExamSelectionTest extends JobTestBase {
         assertEquals("[\"B\",\"C\"]", get(StaticValues.get_exam_list_teacher, prefs(sel).getString("token", ""))
                 .getJSONObject(0).getJSONArray("sectionName").toString());
         assertEquals(1, get(StaticValues.get_exam_list_student, token("student2", "student456")).length());
+    }
+
+    @Test
+    public void blankMarksWarnAndAPopupClosedByBackLeavesTwoOptions() throws Exception {
+        TeacherExamSelection sel = openWithBasics();
+        sel.findViewById(R.id.next_window).performClick();
+        View mcq = popup(sel.findViewById(R.id.mcq));
+        mcq.findViewById(R.id.add_option).performClick();
+        fill(mcq, R.id.question_name, "2+2?", R.id.option1, "3", R.id.option2, "4", R.id.option3, "5",
+                R.id.popup_correct_answer, "4");
+        int toasts = ShadowToast.shownToastCount();
+        mcq.findViewById(R.id.mcq_done).performClick();
+        assertEquals("Please enter marks!", toast());
+        // back (or a tap outside) closes the popup without its close button
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        View tf = popup(sel.findViewById(R.id.true_false));
+        fill(tf, R.id.true_question_name, "Java is compiled?", R.id.true_option1, "True", R.id.true_option2, "False",
+                R.id.true_correct_answer, "True", R.id.true_popup_marks, "3");
+        tf.findViewById(R.id.true_done).performClick();
+        assertEquals(Arrays.asList("True/False|3|0.0|Java is compiled?"), rows(sel.findViewById(R.id.question_list)));
+
+        ((TextView) sel.findViewById(R.id.marks)).setText("");
+        sel.findViewById(R.id.question_submit).performClick();
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertFalse(sel.isFinishing());
+    }
+
+    @Test
+    public void aQuotedQuestionTimedUnderACommaLocaleIsSentAgainAfterANetworkFailure() throws Exception {
+        TeacherExamSelection sel = openWithBasics();
+        ((Spinner) sel.findViewById(R.id.section_selector)).setSelection(1);
+        waitFor(() -> ((LinearLayout) sel.findViewById(R.id.section_holder)).getChildCount() == 1);
+        sel.findViewById(R.id.next_window).performClick();
+        View mcq = popup(sel.findViewById(R.id.mcq));
+        fill(mcq, R.id.question_name, "Which word ends a \"case\"?", R.id.option1, "break", R.id.option2, "stop",
+                R.id.popup_correct_answer, "break", R.id.popup_marks, "5");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            duration(mcq.findViewById(R.id.duration), 0, 1, 30);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        mcq.findViewById(R.id.mcq_done).performClick();
+        int port = lms.port();
+        lms.stop();
+        sel.findViewById(R.id.question_submit).performClick();
+        waitFor(() -> "Server not responding! Please try again.".equals(toast()));
+        lms.start(port);
+        submitAndReturn(sel);
+
+        String student = token("student1", "student123");
+        JSONObject exam = get(StaticValues.get_exam_list_student, student).getJSONObject(0);
+        int set = get(StaticValues.get_question_list + "/" + exam.getInt("id"), student).getJSONObject(0).getInt("id");
+        JSONObject item = get(StaticValues.get_question_details + "/" + set, student).getJSONObject(0);
+        assertEquals("Which word ends a \"case\"? 90", item.getString("question") + " " + item.getInt("time"));
+    }
+
+    @Test
+    public void courseOrEvaluationListsThatFailOnTheNetworkFreeTheScreen() throws Exception {
+        TeacherExamSet set = open(signIn("teacher", "teacher123"), R.id.teacher_exam, TeacherExamSet.class);
+        TeacherExamSelection sel = open(set, R.id.create_exam, TeacherExamSelection.class);
+        Spinner sections = sel.findViewById(R.id.section_selector);
+        waitFor(() -> sections.getCount() == 4);
+        lms.stop();
+        ((Spinner) sel.findViewById(R.id.course_code)).setSelection(1);
+        waitFor(() -> "Server not responding! Please try again.".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        int toasts = ShadowToast.shownToastCount();
+        open(set, R.id.create_exam, TeacherExamSelection.class);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Server not responding! Please try again.", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** From the launcher to exam creation, with course CSE101, "Class Test 1", a date and times picked. */

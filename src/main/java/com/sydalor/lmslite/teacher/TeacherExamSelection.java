@@ -43,11 +43,13 @@ import com.ikovac.timepickerwithseconds.MyTimePickerDialog;
 import es.dmoral.toasty.Toasty;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -426,6 +428,13 @@ public class TeacherExamSelection extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
+                // The marks field is empty until an evaluation is picked, and the teacher may
+                // clear it.
+                if (marks.getText().toString().isEmpty()){
+                    Toasty.warning(TeacherExamSelection.this,"Please enter marks!",Toast.LENGTH_LONG).show();
+                    return;
+                }
+
                 JSONArray question_header_array = new JSONArray();
 
                 // A header is non-empty only after at least one question of its type has been
@@ -471,9 +480,9 @@ public class TeacherExamSelection extends AppCompatActivity {
                     // rebuild the payload but send it only once a refused or failed save has
                     // cleared this flag. On success the activity finishes.
                     if (!button_pressed){
-                        // Serializes the payload, removes every backslash from the text and parses
-                        // it again, so the request body has no escaped slashes.
-                        SaveQuestionByTeacher(new JSONObject(final_teacher_question_submission.toString(2).replaceAll("\\\\","")));
+                        // Serializes the payload, turns each escaped slash "\/" back into "/" and
+                        // parses it again; other escapes, such as a quote's, stay.
+                        SaveQuestionByTeacher(new JSONObject(final_teacher_question_submission.toString(2).replaceAll("\\\\/","/")));
 
                         button_pressed = true;
                     }
@@ -549,6 +558,10 @@ public class TeacherExamSelection extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
+
+                        hideLoadingBar();
+
+                        Toasty.error(TeacherExamSelection.this,"Server not responding! Please try again.",Toast.LENGTH_LONG).show();
 
                         Log.e(tag,anError.toString());
 
@@ -692,6 +705,10 @@ public class TeacherExamSelection extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
+
+                        hideLoadingBar();
+
+                        Toasty.error(TeacherExamSelection.this,"Server not responding! Please try again.",Toast.LENGTH_LONG).show();
 
                         Log.e(tag,anError.toString());
 
@@ -850,6 +867,10 @@ public class TeacherExamSelection extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
+
+                        hideLoadingBar();
+
+                        Toasty.error(TeacherExamSelection.this,"Server not responding! Please try again.",Toast.LENGTH_LONG).show();
 
                         Log.e(tag,anError.toString());
 
@@ -1104,6 +1125,9 @@ public class TeacherExamSelection extends AppCompatActivity {
 
         View popupView = inflater.inflate(R.layout.mcq_popup, null);
 
+        // The fresh views show two option fields, however the last popup was closed.
+        options = 2;
+
 
         int width = LinearLayout.LayoutParams.MATCH_PARENT;
         int height = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -1199,6 +1223,11 @@ public class TeacherExamSelection extends AppCompatActivity {
                 String correct_answerr = correct_answer.getText().toString();
 
                 String marks = popup_marks.getText().toString();
+
+                if (marks.isEmpty()){
+                    Toasty.warning(TeacherExamSelection.this,"Please enter marks!",Toast.LENGTH_LONG).show();
+                    return;
+                }
 
 
                 String duration_time = duration.getText().toString();
@@ -1365,7 +1394,7 @@ public class TeacherExamSelection extends AppCompatActivity {
                 // Minutes rounded to two decimal places. For example, 1 h 2 min 30 s gives 60 + 2
                 // + 0.5 = 62.5, and 0 h 0 min 20 s gives 0.333…, stored as 0.33.
                 // Each popup reads its own field, and the pick is made in the popup that is open.
-                mcq_duration_in_minutes = true_duration_in_minutes = blank_duration_in_minutes = Double.parseDouble( new DecimalFormat("##.##").format(totalMinutes) );
+                mcq_duration_in_minutes = true_duration_in_minutes = blank_duration_in_minutes = Double.parseDouble( new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(totalMinutes) );
             }
         }, 0, 0, 0, true);
 
@@ -1437,24 +1466,24 @@ public class TeacherExamSelection extends AppCompatActivity {
                 final_json_object.put("quesTime",mcq_duration_in_minutes);
                 final_json_object.put("quesMarks",marks);
                 // ArrayList.toString joins each JSONObject's JSON text as "[{...}, {...}]", which
-                // JSONArray parses back, so two stored questions give a two-element array. Every
-                // backslash is dropped from that text first, so an escaped slash "\/" comes back
-                // as "/".
-                final_json_object.put("quesDetailsList",new JSONArray(mcq_question_holder.toString().replaceAll("\\\\","")));
+                // JSONArray parses back, so two stored questions give a two-element array. Each
+                // escaped slash "\/" in that text is turned back into "/" first; other escapes,
+                // such as a quote's, stay.
+                final_json_object.put("quesDetailsList",new JSONArray(mcq_question_holder.toString().replaceAll("\\\\/","/")));
             }
             else if (question_type_id==2){
                 final_json_object.put("childQuesTypeId",question_type_id);
                 final_json_object.put("childQuesTypeName","True / False");
-                final_json_object.put("quesTime",mcq_duration_in_minutes);
+                final_json_object.put("quesTime",true_duration_in_minutes);
                 final_json_object.put("quesMarks",marks);
-                final_json_object.put("quesDetailsList",new JSONArray(true_question_holder.toString().replaceAll("\\\\","")));
+                final_json_object.put("quesDetailsList",new JSONArray(true_question_holder.toString().replaceAll("\\\\/","/")));
             }
             else if (question_type_id==3){
                 final_json_object.put("childQuesTypeId",question_type_id);
                 final_json_object.put("childQuesTypeName","Fill in the Blanks");
-                final_json_object.put("quesTime",mcq_duration_in_minutes);
+                final_json_object.put("quesTime",blank_duration_in_minutes);
                 final_json_object.put("quesMarks",marks);
-                final_json_object.put("quesDetailsList",new JSONArray(blank_question_holder.toString().replaceAll("\\\\","")));
+                final_json_object.put("quesDetailsList",new JSONArray(blank_question_holder.toString().replaceAll("\\\\/","/")));
             }
 
 
@@ -1570,6 +1599,9 @@ public class TeacherExamSelection extends AppCompatActivity {
 
         View popupView = inflater.inflate(R.layout.truefalse_popup, null);
 
+        // The fresh views show two option fields, however the last popup was closed.
+        options = 2;
+
 
         int width = LinearLayout.LayoutParams.MATCH_PARENT;
         int height = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -1629,6 +1661,11 @@ public class TeacherExamSelection extends AppCompatActivity {
 
                 String true_marks = true_popup_marks.getText().toString();
 
+                if (true_marks.isEmpty()){
+                    Toasty.warning(TeacherExamSelection.this,"Please enter marks!",Toast.LENGTH_LONG).show();
+                    return;
+                }
+
 
                 String true_duration_time = true_duration.getText().toString();
 
@@ -1642,7 +1679,7 @@ public class TeacherExamSelection extends AppCompatActivity {
 
 
                 // A true/false question takes exactly two options. This branch relies on options
-                // being 2, which the close and done handlers of all popups restore.
+                // being 2, which opening any popup sets.
                 if (options==2){
 
 
@@ -1688,6 +1725,9 @@ public class TeacherExamSelection extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
 
         View popupView = inflater.inflate(R.layout.blank_popup, null);
+
+        // The fresh views show two option fields, however the last popup was closed.
+        options = 2;
 
 
         int width = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -1780,6 +1820,11 @@ public class TeacherExamSelection extends AppCompatActivity {
                 String correct_answerr = correct_answer.getText().toString();
 
                 String marks = popup_marks.getText().toString();
+
+                if (marks.isEmpty()){
+                    Toasty.warning(TeacherExamSelection.this,"Please enter marks!",Toast.LENGTH_LONG).show();
+                    return;
+                }
 
 
                 String duration_time = duration.getText().toString();

@@ -24,6 +24,7 @@ import com.sydalor.lmslite.adapter.GetTeacherExamListAdapter;
 import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -127,6 +128,10 @@ public class TeacherExamSet extends AppCompatActivity {
                     sectionName.add(obj.getJSONArray("sectionName"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A record that fails partway is taken back out of the lists it reached.
+                    for (ArrayList<?> list : Arrays.asList(date, evalutaionQuesSheetId, courseName, examName, courseCode, totalMarks)) {
+                        if (list.size() > sectionName.size()) list.remove(list.size() - 1);
+                    }
                 }
             }
 
