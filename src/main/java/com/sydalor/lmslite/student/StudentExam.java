@@ -23,6 +23,7 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.sydalor.lmslite.Others.StaticValues;
+import com.sydalor.lmslite.Others.Utils;
 import com.sydalor.lmslite.R;
 import com.sydalor.lmslite.adapter.GetAnswerListAdapter;
 import com.sydalor.lmslite.adapter.GetStudentExamList;
@@ -30,7 +31,6 @@ import com.sydalor.lmslite.adapter.GetStudentExamList;
 import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -235,9 +235,7 @@ public class StudentExam extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    for (ArrayList<?> list : Arrays.asList(courseCode, courseName, sectionName, evalutationItemName, marks, date, time)) {
-                        if (list.size() > id.size()) list.remove(list.size() - 1);
-                    }
+                    Utils.DropPartialRecord(id.size(), courseCode, courseName, sectionName, evalutationItemName, marks, date, time);
                 }
             }
 
@@ -326,10 +324,8 @@ public class StudentExam extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // An item that fails partway is taken back out of the lists it reached.
-                    for (ArrayList<?> list : Arrays.asList(answer_evalutationItemName, answer_courseName, answer_date,
-                            answer_sectionName, answer_totalMarks, answer_id, answer_courseCode)) {
-                        if (list.size() > answer_markAchieve.size()) list.remove(list.size() - 1);
-                    }
+                    Utils.DropPartialRecord(answer_markAchieve.size(), answer_evalutationItemName, answer_courseName, answer_date,
+                            answer_sectionName, answer_totalMarks, answer_id, answer_courseCode);
                 }
             }
 

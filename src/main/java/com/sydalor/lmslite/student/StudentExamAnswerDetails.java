@@ -16,13 +16,13 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.sydalor.lmslite.Others.StaticValues;
+import com.sydalor.lmslite.Others.Utils;
 import com.sydalor.lmslite.R;
 import com.sydalor.lmslite.adapter.GetAnswerInnerListAdapter;
 
 import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -132,9 +132,7 @@ public class StudentExamAnswerDetails extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // An item that fails partway is taken back out of the lists it reached.
-                    for (ArrayList<?> list : Arrays.asList(question, answer, markGain, markForQuestion, corretAnswer, totalMarkGain, status)) {
-                        if (list.size() > option.size()) list.remove(list.size() - 1);
-                    }
+                    Utils.DropPartialRecord(option.size(), question, answer, markGain, markForQuestion, corretAnswer, totalMarkGain, status);
                 }
             }
 

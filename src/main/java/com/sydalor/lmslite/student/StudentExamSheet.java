@@ -25,13 +25,13 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.sydalor.lmslite.Others.StaticValues;
+import com.sydalor.lmslite.Others.Utils;
 import com.sydalor.lmslite.R;
 import com.sydalor.lmslite.adapter.GetQuestionsListAdapter;
 
 import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Timer;
 
 import org.json.JSONArray;
@@ -285,9 +285,7 @@ public class StudentExamSheet extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // A set that fails partway is taken back out of the lists it reached.
-                    for (ArrayList<?> list : Arrays.asList(id, questionType, mark)) {
-                        if (list.size() > time.size()) list.remove(list.size() - 1);
-                    }
+                    Utils.DropPartialRecord(time.size(), id, questionType, mark);
                 }
             }
             Log.e(tag, questionType.toString());
@@ -388,10 +386,8 @@ public class StudentExamSheet extends AppCompatActivity {
 
     /** Takes an item that failed partway back out of the details lists it reached, so all stay in step. */
     private void DropPartialItem() {
-        for (ArrayList<?> list : Arrays.asList(details_question_id, details_question, details_optionId_1, details_optionId_2,
-                details_optionId_3, details_optionId_4, details_option_1, details_option_2, details_option_3, details_option_4, details_mark)) {
-            if (list.size() > details_time.size()) list.remove(list.size() - 1);
-        }
+        Utils.DropPartialRecord(details_time.size(), details_question_id, details_question, details_optionId_1, details_optionId_2,
+                details_optionId_3, details_optionId_4, details_option_1, details_option_2, details_option_3, details_option_4, details_mark);
     }
 
     private void ShowMCQTypeQuestion(int choose_index) {

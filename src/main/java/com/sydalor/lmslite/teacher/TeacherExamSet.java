@@ -18,13 +18,13 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.sydalor.lmslite.Others.StaticValues;
+import com.sydalor.lmslite.Others.Utils;
 import com.sydalor.lmslite.R;
 import com.sydalor.lmslite.adapter.GetTeacherExamListAdapter;
 
 import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -129,9 +129,7 @@ public class TeacherExamSet extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // A record that fails partway is taken back out of the lists it reached.
-                    for (ArrayList<?> list : Arrays.asList(date, evalutaionQuesSheetId, courseName, examName, courseCode, totalMarks)) {
-                        if (list.size() > sectionName.size()) list.remove(list.size() - 1);
-                    }
+                    Utils.DropPartialRecord(sectionName.size(), date, evalutaionQuesSheetId, courseName, examName, courseCode, totalMarks);
                 }
             }
 
