@@ -49,10 +49,10 @@ public class ClassRoutine extends AppCompatActivity {
     private GetAllClassRoutineAdapter GetAllClassRoutineAdapter;
 
     /**
-     * Despite its name, this one list collects entries for whichever tab is selected. ExtractData2
-     * clears and refills it on every call.
+     * Collects the entries of whichever tab is selected. ExtractRoutineData clears and refills it
+     * on every call.
      */
-    ArrayList<String> sundayRoutine = new ArrayList<>();
+    ArrayList<String> dayRoutine = new ArrayList<>();
     ArrayList<String> mondayRoutine = new ArrayList<>();
     ArrayList<String> tuesdayRoutine = new ArrayList<>();
     ArrayList<String> wednesdayRoutine = new ArrayList<>();
@@ -61,9 +61,9 @@ public class ClassRoutine extends AppCompatActivity {
     ArrayList<String> saturdayRoutine = new ArrayList<>();
 
     /**
-     * Holds the section name, not an id. It is passed on as sectionName whenever a tab is clicked.
+     * Passed on as sectionName whenever a tab is clicked.
      */
-    private String tempSectionId = "";
+    private String tempSectionName = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,9 +96,9 @@ public class ClassRoutine extends AppCompatActivity {
                 // Cleared first because the per-day branches only set an adapter when they find
                 // entries. Without this, an empty day would keep showing the previous tab's rows.
                 class_routine_list.setAdapter(null);
-                // The day code must match an ExtractData2 branch, case-insensitively, and the JSON
-                // key prefix. That is why Tuesday is "tues" and Thursday is "thus".
-                ExtractData2(tempArray, tempSectionId, "all");
+                // The day code must match an ExtractRoutineData branch, case-insensitively, and the
+                // JSON key prefix. That is why Tuesday is "tues" and Thursday is "thus".
+                ExtractRoutineData(tempArray, tempSectionName, "all");
                 colorText(all);
             }
         });
@@ -106,7 +106,7 @@ public class ClassRoutine extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 class_routine_list.setAdapter(null);
-                ExtractData2(tempArray, tempSectionId, "sun");
+                ExtractRoutineData(tempArray, tempSectionName, "sun");
                 colorText(sunday);
             }
         });
@@ -114,7 +114,7 @@ public class ClassRoutine extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 class_routine_list.setAdapter(null);
-                ExtractData2(tempArray, tempSectionId, "mon");
+                ExtractRoutineData(tempArray, tempSectionName, "mon");
                 colorText(monday);
             }
         });
@@ -122,7 +122,7 @@ public class ClassRoutine extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 class_routine_list.setAdapter(null);
-                ExtractData2(tempArray, tempSectionId, "tues");
+                ExtractRoutineData(tempArray, tempSectionName, "tues");
                 colorText(tuesday);
             }
         });
@@ -130,7 +130,7 @@ public class ClassRoutine extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 class_routine_list.setAdapter(null);
-                ExtractData2(tempArray, tempSectionId, "wed");
+                ExtractRoutineData(tempArray, tempSectionName, "wed");
                 colorText(wednesday);
             }
         });
@@ -138,7 +138,7 @@ public class ClassRoutine extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 class_routine_list.setAdapter(null);
-                ExtractData2(tempArray, tempSectionId, "thus");
+                ExtractRoutineData(tempArray, tempSectionName, "thus");
                 colorText(thursday);
             }
         });
@@ -146,7 +146,7 @@ public class ClassRoutine extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 class_routine_list.setAdapter(null);
-                ExtractData2(tempArray, tempSectionId, "fri");
+                ExtractRoutineData(tempArray, tempSectionName, "fri");
                 colorText(friday);
             }
         });
@@ -154,7 +154,7 @@ public class ClassRoutine extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 class_routine_list.setAdapter(null);
-                ExtractData2(tempArray, tempSectionId, "sat");
+                ExtractRoutineData(tempArray, tempSectionName, "sat");
                 colorText(saturday);
             }
         });
@@ -288,11 +288,11 @@ public class ClassRoutine extends AppCompatActivity {
                 // "[]" has length 2 and gets the warning; any array with a populated object is
                 // longer than 5.
                 if (String.valueOf(response).length() > 5) {
-                    ExtractData2(response, sectionName, "all");
+                    ExtractRoutineData(response, sectionName, "all");
                     // The rows and section name are cached after the first render so tab clicks
                     // can refilter without another request.
                     tempArray = response;
-                    tempSectionId = sectionName;
+                    tempSectionName = sectionName;
                 } else {
                     Toasty.warning(ClassRoutine.this, "No data found right now!", Toast.LENGTH_LONG, true).show();
                 }
@@ -310,8 +310,8 @@ public class ClassRoutine extends AppCompatActivity {
      * Builds display strings for one day, or for every day when day is "all", and binds them to
      * the list. A null response means nothing has loaded yet.
      */
-    private void ExtractData2(JSONArray response, String sectionName, String day) {
-        sundayRoutine.clear();
+    private void ExtractRoutineData(JSONArray response, String sectionName, String day) {
+        dayRoutine.clear();
         // nothing loaded yet
         if (response == null) {
             return;
@@ -331,37 +331,37 @@ public class ClassRoutine extends AppCompatActivity {
                         // Entry format is time%courseCode%section%teacher. Example: time "9:00",
                         // course "CSE101", section "A", initial "AB" gives "9:00%CSE101%A%AB".
                         String data = obj.getString("time") + "%" + obj.getString("sunCourseCode") + "%" + sectionName + "%" + obj.getString("sunTeacherInitial");
-                        sundayRoutine.add(data);
+                        dayRoutine.add(data);
                     }
                     if (obj.has("monTeacherInitial")) {
                         String data2 = obj.getString("time") + "%" + obj.getString("monCourseCode") + "%" + sectionName + "%" + obj.getString("monTeacherInitial");
-                        sundayRoutine.add(data2);
+                        dayRoutine.add(data2);
                     }
                     if (obj.has("tuesTeacherInitial")) {
                         String data3 = obj.getString("time") + "%" + obj.getString("tuesCourseCode") + "%" + sectionName + "%" + obj.getString("tuesTeacherInitial");
-                        sundayRoutine.add(data3);
+                        dayRoutine.add(data3);
                     }
                     if (obj.has("wedTeacherInitial")) {
                         String data4 = obj.getString("time") + "%" + obj.getString("wedCourseCode") + "%" + sectionName + "%" + obj.getString("wedTeacherInitial");
-                        sundayRoutine.add(data4);
+                        dayRoutine.add(data4);
                     }
                     if (obj.has("thusTeacherInitial")) {
                         String data5 = obj.getString("time") + "%" + obj.getString("thusCourseCode") + "%" + sectionName + "%" + obj.getString("thusTeacherInitial");
-                        sundayRoutine.add(data5);
+                        dayRoutine.add(data5);
                     }
                     if (obj.has("friTeacherInitial")) {
                         String data6 = obj.getString("time") + "%" + obj.getString("friCourseCode") + "%" + sectionName + "%" + obj.getString("friTeacherInitial");
-                        sundayRoutine.add(data6);
+                        dayRoutine.add(data6);
                     }
                     if (obj.has("satTeacherInitial")) {
                         String data7 = obj.getString("time") + "%" + obj.getString("satCourseCode") + "%" + sectionName + "%" + obj.getString("satTeacherInitial");
-                        sundayRoutine.add(data7);
+                        dayRoutine.add(data7);
                     }
                 }
 
                 // Unlike the per-day branches, "all" binds the adapter even when the list is
                 // empty, and shows no toast.
-                class_routine_list.setAdapter(new GetAllClassRoutineAdapter(ClassRoutine.this, sundayRoutine.size(), sundayRoutine));
+                class_routine_list.setAdapter(new GetAllClassRoutineAdapter(ClassRoutine.this, dayRoutine.size(), dayRoutine));
                 Log.e(tag, "Counter 0 Object counts " + response.length());
 
 
@@ -374,14 +374,14 @@ public class ClassRoutine extends AppCompatActivity {
 
                     if (obj.has("sunTeacherInitial")) {
                         String data = obj.getString("time") + "%" + obj.getString("sunCourseCode") + "%" + sectionName + "%" + obj.getString("sunTeacherInitial");
-                        sundayRoutine.add(data);
+                        dayRoutine.add(data);
                     }
                 }
 
                 // With no entries, the list stays blank because the click handler already cleared
                 // the adapter, and only a toast is shown.
-                if (sundayRoutine.size() > 0) {
-                    class_routine_list.setAdapter(new GetAllClassRoutineAdapter(ClassRoutine.this, sundayRoutine.size(), sundayRoutine));
+                if (dayRoutine.size() > 0) {
+                    class_routine_list.setAdapter(new GetAllClassRoutineAdapter(ClassRoutine.this, dayRoutine.size(), dayRoutine));
                 } else {
                     Toasty.warning(ClassRoutine.this, "No data found!", Toast.LENGTH_SHORT).show();
                 }
@@ -393,12 +393,12 @@ public class ClassRoutine extends AppCompatActivity {
 
                     if (obj.has("monTeacherInitial")) {
                         String data2 = obj.getString("time") + "%" + obj.getString("monCourseCode") + "%" + sectionName + "%" + obj.getString("monTeacherInitial");
-                        sundayRoutine.add(data2);
+                        dayRoutine.add(data2);
                     }
                 }
 
-                if (sundayRoutine.size() > 0) {
-                    class_routine_list.setAdapter(new GetAllClassRoutineAdapter(ClassRoutine.this, sundayRoutine.size(), sundayRoutine));
+                if (dayRoutine.size() > 0) {
+                    class_routine_list.setAdapter(new GetAllClassRoutineAdapter(ClassRoutine.this, dayRoutine.size(), dayRoutine));
                 } else {
                     Toasty.warning(ClassRoutine.this, "No data found!", Toast.LENGTH_SHORT).show();
                 }
@@ -412,12 +412,12 @@ public class ClassRoutine extends AppCompatActivity {
 
                     if (obj.has("tuesTeacherInitial")) {
                         String data3 = obj.getString("time") + "%" + obj.getString("tuesCourseCode") + "%" + sectionName + "%" + obj.getString("tuesTeacherInitial");
-                        sundayRoutine.add(data3);
+                        dayRoutine.add(data3);
                     }
                 }
 
-                if (sundayRoutine.size() > 0) {
-                    class_routine_list.setAdapter(new GetAllClassRoutineAdapter(ClassRoutine.this, sundayRoutine.size(), sundayRoutine));
+                if (dayRoutine.size() > 0) {
+                    class_routine_list.setAdapter(new GetAllClassRoutineAdapter(ClassRoutine.this, dayRoutine.size(), dayRoutine));
                 } else {
                     Toasty.warning(ClassRoutine.this, "No data found!", Toast.LENGTH_SHORT).show();
                 }
@@ -431,12 +431,12 @@ public class ClassRoutine extends AppCompatActivity {
 
                     if (obj.has("wedTeacherInitial")) {
                         String data4 = obj.getString("time") + "%" + obj.getString("wedCourseCode") + "%" + sectionName + "%" + obj.getString("wedTeacherInitial");
-                        sundayRoutine.add(data4);
+                        dayRoutine.add(data4);
                     }
                 }
 
-                if (sundayRoutine.size() > 0) {
-                    class_routine_list.setAdapter(new GetAllClassRoutineAdapter(ClassRoutine.this, sundayRoutine.size(), sundayRoutine));
+                if (dayRoutine.size() > 0) {
+                    class_routine_list.setAdapter(new GetAllClassRoutineAdapter(ClassRoutine.this, dayRoutine.size(), dayRoutine));
                 } else {
                     Toasty.warning(ClassRoutine.this, "No data found!", Toast.LENGTH_SHORT).show();
                 }
@@ -450,12 +450,12 @@ public class ClassRoutine extends AppCompatActivity {
 
                     if (obj.has("thusTeacherInitial")) {
                         String data5 = obj.getString("time") + "%" + obj.getString("thusCourseCode") + "%" + sectionName + "%" + obj.getString("thusTeacherInitial");
-                        sundayRoutine.add(data5);
+                        dayRoutine.add(data5);
                     }
                 }
 
-                if (sundayRoutine.size() > 0) {
-                    class_routine_list.setAdapter(new GetAllClassRoutineAdapter(ClassRoutine.this, sundayRoutine.size(), sundayRoutine));
+                if (dayRoutine.size() > 0) {
+                    class_routine_list.setAdapter(new GetAllClassRoutineAdapter(ClassRoutine.this, dayRoutine.size(), dayRoutine));
                 } else {
                     Toasty.warning(ClassRoutine.this, "No data found!", Toast.LENGTH_SHORT).show();
                 }
@@ -468,12 +468,12 @@ public class ClassRoutine extends AppCompatActivity {
 
                     if (obj.has("friTeacherInitial")) {
                         String data6 = obj.getString("time") + "%" + obj.getString("friCourseCode") + "%" + sectionName + "%" + obj.getString("friTeacherInitial");
-                        sundayRoutine.add(data6);
+                        dayRoutine.add(data6);
                     }
                 }
 
-                if (sundayRoutine.size() > 0) {
-                    class_routine_list.setAdapter(new GetAllClassRoutineAdapter(ClassRoutine.this, sundayRoutine.size(), sundayRoutine));
+                if (dayRoutine.size() > 0) {
+                    class_routine_list.setAdapter(new GetAllClassRoutineAdapter(ClassRoutine.this, dayRoutine.size(), dayRoutine));
                 } else {
                     Toasty.warning(ClassRoutine.this, "No data found!", Toast.LENGTH_SHORT).show();
                 }
@@ -486,12 +486,12 @@ public class ClassRoutine extends AppCompatActivity {
 
                     if (obj.has("satTeacherInitial")) {
                         String data7 = obj.getString("time") + "%" + obj.getString("satCourseCode") + "%" + sectionName + "%" + obj.getString("satTeacherInitial");
-                        sundayRoutine.add(data7);
+                        dayRoutine.add(data7);
                     }
                 }
 
-                if (sundayRoutine.size() > 0) {
-                    class_routine_list.setAdapter(new GetAllClassRoutineAdapter(ClassRoutine.this, sundayRoutine.size(), sundayRoutine));
+                if (dayRoutine.size() > 0) {
+                    class_routine_list.setAdapter(new GetAllClassRoutineAdapter(ClassRoutine.this, dayRoutine.size(), dayRoutine));
                 } else {
                     Toasty.warning(ClassRoutine.this, "No data found!", Toast.LENGTH_SHORT).show();
                 }

@@ -29,9 +29,9 @@ public class GetAllClassRoutineAdapter extends BaseAdapter {
     int count;
     ArrayList<String> data;
 
-    public GetAllClassRoutineAdapter(ClassRoutine classRoutine, int a, ArrayList<String> data)
+    public GetAllClassRoutineAdapter(ClassRoutine classRoutine, int count, ArrayList<String> data)
     {
-        count=a;
+        this.count=count;
         this.data = data;
         context=classRoutine;
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -73,12 +73,12 @@ public class GetAllClassRoutineAdapter extends BaseAdapter {
 
 
         // Each entry is "time%subject%section%name"
-        String []ll = data.get(i).split("%");
+        String []fields = data.get(i).split("%");
 
-        holder.time.setText(ll[0]);
-        holder.subject.setText(ll[1]);
-        holder.section.setText(ll[2]);
-        holder.name.setText(ll[3]);
+        holder.time.setText(fields[0]);
+        holder.subject.setText(fields[1]);
+        holder.section.setText(fields[2]);
+        holder.name.setText(fields[3]);
 
 
         return view1;

@@ -32,12 +32,12 @@ public class GetAnswerInnerListAdapter extends BaseAdapter {
     ArrayList<String> status = new ArrayList<>();
     ArrayList<JSONArray> option = new ArrayList<>();
 
-    public GetAnswerInnerListAdapter(StudentExamAnswerDetails studentExamAnswerDetails, int a, ArrayList<String> question,
+    public GetAnswerInnerListAdapter(StudentExamAnswerDetails studentExamAnswerDetails, int count, ArrayList<String> question,
                                      ArrayList<String> answer, ArrayList<String> markGain, ArrayList<String> markForQuestion,
                                      ArrayList<String> corretAnswer, ArrayList<String> totalMarkGain, ArrayList<String> status,
                                      ArrayList<JSONArray> option)
     {
-        count=a;
+        this.count=count;
         this.question = question;
         this.answer = answer;
 
@@ -82,13 +82,13 @@ public class GetAnswerInnerListAdapter extends BaseAdapter {
         holder.question.setText(String.valueOf(question.get(i)));
 
         String opt = "";
-        ArrayList<String> ll = new ArrayList<>();
+        ArrayList<String> optionTexts = new ArrayList<>();
         if(option.get(i)!=null)
         {
             for(int k=0;k<option.get(i).length();k++)
             {
                 try {
-                    ll.add(option.get(i).get(k).toString());
+                    optionTexts.add(option.get(i).get(k).toString());
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
@@ -97,9 +97,9 @@ public class GetAnswerInnerListAdapter extends BaseAdapter {
         }
 
         // One option per line, each prefixed with "*"
-        for(int k=0;k<ll.size();k++)
+        for(int k=0;k<optionTexts.size();k++)
         {
-            opt+="*"+ll.get(k)+"\n";
+            opt+="*"+optionTexts.get(k)+"\n";
         }
 
         holder.option.setText(opt);

@@ -27,8 +27,8 @@ public class GetAnswerListAdapter extends BaseAdapter {
     int count;
     ArrayList<String> answer_evalutationItemName = new ArrayList<>(), answer_courseName = new ArrayList<>(), answer_date = new ArrayList<>(), answer_sectionName = new ArrayList<>(), answer_totalMarks = new ArrayList<>(), answer_id = new ArrayList<>(),answer_courseCode = new ArrayList<>(),answer_markAchieve = new ArrayList<>();
 
-    public GetAnswerListAdapter(StudentExam studentExam, int a, ArrayList<String> answer_evalutationItemName, ArrayList<String> answer_courseName, ArrayList<String> answer_date, ArrayList<String> answer_sectionName, ArrayList<String> answer_totalMarks, ArrayList<String> answer_id, ArrayList<String> answer_courseCode, ArrayList<String> answer_markAchieve) {
-        count=a;
+    public GetAnswerListAdapter(StudentExam studentExam, int count, ArrayList<String> answer_evalutationItemName, ArrayList<String> answer_courseName, ArrayList<String> answer_date, ArrayList<String> answer_sectionName, ArrayList<String> answer_totalMarks, ArrayList<String> answer_id, ArrayList<String> answer_courseCode, ArrayList<String> answer_markAchieve) {
+        this.count=count;
         this.answer_evalutationItemName = answer_evalutationItemName;
         this.answer_courseName = answer_courseName;
         this.answer_date = answer_date;

@@ -28,9 +28,9 @@ public class GetOnlineClassAdapter extends BaseAdapter {
     String courseCode,courseName;
     ArrayList<String> sectionName,departmentName,time;
 
-    public GetOnlineClassAdapter(OnlineClass onlineClass, int a, String courseCode, String courseName, ArrayList<String> sectionName, ArrayList<String> departmentName, ArrayList<String> time)
+    public GetOnlineClassAdapter(OnlineClass onlineClass, int count, String courseCode, String courseName, ArrayList<String> sectionName, ArrayList<String> departmentName, ArrayList<String> time)
     {
-        count=a;
+        this.count=count;
         this.courseCode = courseCode;
         this.courseName = courseName;
         this.sectionName = sectionName;

@@ -30,9 +30,9 @@ public class GetQuestionsListAdapter extends BaseAdapter {
     ArrayList<String> mark = new ArrayList<>();
     ArrayList<String> time = new ArrayList<>();
 
-    public GetQuestionsListAdapter(final StudentExamSheet studentExamSheet, int a, ArrayList<Integer> id, ArrayList<String> questionType, ArrayList<String> mark, ArrayList<String> time)
+    public GetQuestionsListAdapter(final StudentExamSheet studentExamSheet, int count, ArrayList<Integer> id, ArrayList<String> questionType, ArrayList<String> mark, ArrayList<String> time)
     {
-        count=a;
+        this.count=count;
         this.id = id;
         this.questionType = questionType;
         this.mark = mark;
@@ -73,8 +73,8 @@ public class GetQuestionsListAdapter extends BaseAdapter {
         holder.questionTypeV.setText(questionType.get(i));
         holder.markV.setText(mark.get(i));
         // Time is given in seconds; shown in minutes
-        float mil = (Float.valueOf(time.get(i)))/60;
-        holder.timeV.setText(String.valueOf(mil));
+        float minutes = (Float.valueOf(time.get(i)))/60;
+        holder.timeV.setText(String.valueOf(minutes));
 
         holder.startV.setOnClickListener(new View.OnClickListener() {
             @Override

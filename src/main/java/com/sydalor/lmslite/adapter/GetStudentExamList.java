@@ -28,9 +28,9 @@ public class GetStudentExamList extends BaseAdapter {
     ArrayList<String> courseCode = new ArrayList<>(), courseName = new ArrayList<>(), sectionName = new ArrayList<>(), evalutationItemName = new ArrayList<>(), marks = new ArrayList<>(), date = new ArrayList<>(), time = new ArrayList<>();
     ArrayList<Integer> id = new ArrayList<>();
 
-    public GetStudentExamList(StudentExam studentExam, int a, ArrayList<String> courseCode, ArrayList<String> courseName, ArrayList<String> sectionName, ArrayList<String> evalutationItemName, ArrayList<String> marks, ArrayList<String> date, ArrayList<String> time, ArrayList<Integer> id)
+    public GetStudentExamList(StudentExam studentExam, int count, ArrayList<String> courseCode, ArrayList<String> courseName, ArrayList<String> sectionName, ArrayList<String> evalutationItemName, ArrayList<String> marks, ArrayList<String> date, ArrayList<String> time, ArrayList<Integer> id)
     {
-        count=a;
+        this.count=count;
         this.courseCode = courseCode;
         this.courseName = courseName;
         this.sectionName = sectionName;

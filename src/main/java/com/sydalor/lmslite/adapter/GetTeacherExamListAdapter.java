@@ -30,8 +30,8 @@ public class GetTeacherExamListAdapter extends BaseAdapter {
     ArrayList<String> date = new ArrayList<>(), evalutaionQuesSheetId = new ArrayList<>(), courseName = new ArrayList<>(), examName = new ArrayList<>(), courseCode = new ArrayList<>(),totalMarks = new ArrayList<>();
     ArrayList<JSONArray> sectionName = new ArrayList<>();
 
-    public GetTeacherExamListAdapter(TeacherExamSet teacherExamSet, int a, ArrayList<String> date, ArrayList<String> evalutaionQuesSheetId, ArrayList<String> courseName, ArrayList<String> examName, ArrayList<String> courseCode, ArrayList<String> totalMarks, ArrayList<JSONArray> sectionName) {
-        count=a;
+    public GetTeacherExamListAdapter(TeacherExamSet teacherExamSet, int count, ArrayList<String> date, ArrayList<String> evalutaionQuesSheetId, ArrayList<String> courseName, ArrayList<String> examName, ArrayList<String> courseCode, ArrayList<String> totalMarks, ArrayList<JSONArray> sectionName) {
+        this.count=count;
         this.date = date;
         this.evalutaionQuesSheetId = evalutaionQuesSheetId;
         this.courseName = courseName;

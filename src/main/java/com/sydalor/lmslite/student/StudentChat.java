@@ -48,13 +48,13 @@ public class StudentChat extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                JSONArray  c = new JSONArray();
-                c.put("Hi");
-                c.put("Hello");
+                JSONArray receivers = new JSONArray();
+                receivers.put("Hi");
+                receivers.put("Hello");
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("content", mEditTextSendMessage.getText());
-                    jsonObject.put("receiver", c);
+                    jsonObject.put("receiver", receivers);
                 } catch (JSONException e) {
                     e.printStackTrace();
 

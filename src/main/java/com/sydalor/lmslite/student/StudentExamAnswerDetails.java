@@ -59,13 +59,13 @@ public class StudentExamAnswerDetails extends AppCompatActivity {
 
         // getStringExtra returns null when the extra is absent, and string concatenation then ends
         // the request path in "/null".
-        FetchAnswerInnderDetails(getIntent().getStringExtra("temp_answer_id"));
+        FetchAnswerInnerDetails(getIntent().getStringExtra("temp_answer_id"));
 
 
 
     }
 
-    private void FetchAnswerInnderDetails(String temp_answer_id) {
+    private void FetchAnswerInnerDetails(String temp_answer_id) {
 
         showLoadingBarAlert();
 

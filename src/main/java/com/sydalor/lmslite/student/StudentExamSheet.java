@@ -50,7 +50,7 @@ public class StudentExamSheet extends AppCompatActivity {
     ArrayList<String> time = new ArrayList<>();
     /**
      * The details_* lists are parallel. Every parse adds exactly one entry to each, so one index
-     * (question_temp_id) refers to the same item in all of them.
+     * (question_index) refers to the same item in all of them.
      */
     ArrayList<String> details_question_id = new ArrayList<>();
     ArrayList<String> details_question = new ArrayList<>();
@@ -73,20 +73,20 @@ public class StudentExamSheet extends AppCompatActivity {
      * Index into the details_* lists of the item on screen. It is reset to 0 on exit and advanced
      * only after the server accepts a submission.
      */
-    private int question_temp_id = 0;
-    String temp_question_id_class;
+    private int question_index = 0;
+    String question_set_id;
     private int question_counter = 0;
     private int time_remaining = 0;
     /**
      * Text of the last tapped radio button of the item on screen. The submit handler maps it back
      * to an option id by matching it against the option texts.
      */
-    private String rightAnswer = "";
+    private String selectedAnswer = "";
     /**
      * 0 means no option has been matched yet and -1 means the matched option has no id.
      * SubmitQuestion treats both as "no option".
      */
-    private int rightOptionId = 0;
+    private int selectedOptionId = 0;
     Timer Tcounter = new Timer();
     //Views
     private ImageView backButton;
@@ -140,7 +140,7 @@ public class StudentExamSheet extends AppCompatActivity {
                 // Back to the first item, with the set's items dropped (the parsers append), so
                 // reopening a set loads it afresh from index 0. The timer is cancelled so onFinish
                 // cannot submit for a panel that is no longer shown.
-                question_temp_id = 0;
+                question_index = 0;
                 question_counter = 0;
                 details_question_id.clear();
                 details_question.clear();
@@ -165,7 +165,7 @@ public class StudentExamSheet extends AppCompatActivity {
             public void onClick(View v) {
                 // Skips the item by submitting whatever is currently selected. Advancing happens
                 // only in SubmitQuestion's success callback.
-                SubmitQuestion(Integer.parseInt(details_question_id.get(question_temp_id)), rightOptionId, rightAnswer, 2);
+                SubmitQuestion(Integer.parseInt(details_question_id.get(question_index)), selectedOptionId, selectedAnswer, 2);
                 time_remaining = 0;
             }
         });
@@ -176,32 +176,32 @@ public class StudentExamSheet extends AppCompatActivity {
 
                 // Options are checked in order 1 to 4 with a case-insensitive text match, so if
                 // two options share a text the lower-numbered one wins. If nothing matches,
-                // rightOptionId keeps its previous value.
-                if (rightAnswer.equalsIgnoreCase(details_option_1.get(question_temp_id))) {
+                // selectedOptionId keeps its previous value.
+                if (selectedAnswer.equalsIgnoreCase(details_option_1.get(question_index))) {
                     // An empty id string means the parser padded a missing option. It maps to -1
                     // because parseInt("") would throw.
-                    if (!details_optionId_1.get(question_temp_id).equalsIgnoreCase("")) {
-                        rightOptionId = Integer.parseInt(details_optionId_1.get(question_temp_id));
+                    if (!details_optionId_1.get(question_index).equalsIgnoreCase("")) {
+                        selectedOptionId = Integer.parseInt(details_optionId_1.get(question_index));
                     } else
-                        rightOptionId = -1;
-                } else if (rightAnswer.equalsIgnoreCase(details_option_2.get(question_temp_id))) {
-                    if (!details_optionId_2.get(question_temp_id).equalsIgnoreCase("")) {
-                        rightOptionId = Integer.parseInt(details_optionId_2.get(question_temp_id));
+                        selectedOptionId = -1;
+                } else if (selectedAnswer.equalsIgnoreCase(details_option_2.get(question_index))) {
+                    if (!details_optionId_2.get(question_index).equalsIgnoreCase("")) {
+                        selectedOptionId = Integer.parseInt(details_optionId_2.get(question_index));
                     } else
-                        rightOptionId = -1;
-                } else if (rightAnswer.equalsIgnoreCase(details_option_3.get(question_temp_id))) {
-                    if (!details_optionId_3.get(question_temp_id).equalsIgnoreCase("")) {
-                        rightOptionId = Integer.parseInt(details_optionId_3.get(question_temp_id));
+                        selectedOptionId = -1;
+                } else if (selectedAnswer.equalsIgnoreCase(details_option_3.get(question_index))) {
+                    if (!details_optionId_3.get(question_index).equalsIgnoreCase("")) {
+                        selectedOptionId = Integer.parseInt(details_optionId_3.get(question_index));
                     } else
-                        rightOptionId = -1;
-                } else if (rightAnswer.equalsIgnoreCase(details_option_4.get(question_temp_id))) {
-                    if (!details_optionId_4.get(question_temp_id).equalsIgnoreCase("")) {
-                        rightOptionId = Integer.parseInt(details_optionId_4.get(question_temp_id));
+                        selectedOptionId = -1;
+                } else if (selectedAnswer.equalsIgnoreCase(details_option_4.get(question_index))) {
+                    if (!details_optionId_4.get(question_index).equalsIgnoreCase("")) {
+                        selectedOptionId = Integer.parseInt(details_optionId_4.get(question_index));
                     } else
-                        rightOptionId = -1;
+                        selectedOptionId = -1;
                 }
 
-                SubmitQuestion(Integer.parseInt(details_question_id.get(question_temp_id)), rightOptionId, rightAnswer, 1);
+                SubmitQuestion(Integer.parseInt(details_question_id.get(question_index)), selectedOptionId, selectedAnswer, 1);
 
 
             }
@@ -217,13 +217,13 @@ public class StudentExamSheet extends AppCompatActivity {
         sharedPreferences.getInt("id", -100);
         String token = sharedPreferences.getString("token", "");
         //Make data
-        temp_question_id_class = getIntent().getStringExtra("temp_question_id");
+        question_set_id = getIntent().getStringExtra("temp_question_id");
         // The extra is appended to the URL as given, so it must be the set id the server expects.
-        Log.e(tag, "id " + temp_question_id_class);
+        Log.e(tag, "id " + question_set_id);
 
         //Make network request
-        Log.e(tag, StaticValues.server_path + StaticValues.get_question_list + "/" + temp_question_id_class);
-        AndroidNetworking.get(StaticValues.server_path + StaticValues.get_question_list + "/" + temp_question_id_class)
+        Log.e(tag, StaticValues.server_path + StaticValues.get_question_list + "/" + question_set_id);
+        AndroidNetworking.get(StaticValues.server_path + StaticValues.get_question_list + "/" + question_set_id)
                 .addHeaders("Authorization", "Bearer " + token).setTag("test").setPriority(Priority.MEDIUM).build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray response) {
@@ -277,11 +277,11 @@ public class StudentExamSheet extends AppCompatActivity {
         } else {
             for (int x = 0; x < question_ext.length(); x++) {
                 try {
-                    JSONObject Object = question_ext.getJSONObject(x);
-                    id.add(Object.getInt("id"));
-                    questionType.add(Object.getString("questionType"));
-                    mark.add(Object.getString("mark"));
-                    time.add(Object.getString("time"));
+                    JSONObject item = question_ext.getJSONObject(x);
+                    id.add(item.getInt("id"));
+                    questionType.add(item.getString("questionType"));
+                    mark.add(item.getString("mark"));
+                    time.add(item.getString("time"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // A set that fails partway is taken back out of the lists it reached.
@@ -325,7 +325,7 @@ public class StudentExamSheet extends AppCompatActivity {
                 // The type text is matched case-insensitively against these three labels. Any
                 // other type is dropped after the dialog is hidden, and no panel opens.
                 if (question_type.equalsIgnoreCase("MCQ")) {
-                    ExtractData2(response);
+                    ExtractDataMCQ(response);
                 } else if (question_type.equalsIgnoreCase("True / False")) {
                     ExtractDataTrueFalse(response);
                 } else if (question_type.equalsIgnoreCase("Fill in the Blanks")) {
@@ -344,7 +344,7 @@ public class StudentExamSheet extends AppCompatActivity {
 
 
     //Response code
-    private void ExtractData2(JSONArray question_ext) {
+    private void ExtractDataMCQ(JSONArray question_ext) {
         //Show loading bar
         showLoadingBarAlert();
         if (question_ext.length() <= 0) {
@@ -353,21 +353,21 @@ public class StudentExamSheet extends AppCompatActivity {
         } else {
             for (int x = 0; x < question_ext.length(); x++) {
                 try {
-                    JSONObject Object = question_ext.getJSONObject(x);
-                    details_question_id.add(Object.getString("questionId"));
-                    details_question.add(Object.getString("question"));
-                    details_optionId_1.add(Object.getString("optionId_1"));
-                    details_optionId_2.add(Object.getString("optionId_2"));
-                    details_optionId_3.add(Object.getString("optionId_3"));
-                    details_optionId_4.add(Object.getString("optionId_4"));
-                    details_option_1.add(Object.getString("option_1"));
-                    details_option_2.add(Object.getString("option_2"));
-                    details_option_3.add(Object.getString("option_3"));
-                    details_option_4.add(Object.getString("option_4"));
-                    details_mark.add(Object.getString("mark"));
-                    details_time.add(Object.getString("time"));
+                    JSONObject item = question_ext.getJSONObject(x);
+                    details_question_id.add(item.getString("questionId"));
+                    details_question.add(item.getString("question"));
+                    details_optionId_1.add(item.getString("optionId_1"));
+                    details_optionId_2.add(item.getString("optionId_2"));
+                    details_optionId_3.add(item.getString("optionId_3"));
+                    details_optionId_4.add(item.getString("optionId_4"));
+                    details_option_1.add(item.getString("option_1"));
+                    details_option_2.add(item.getString("option_2"));
+                    details_option_3.add(item.getString("option_3"));
+                    details_option_4.add(item.getString("option_4"));
+                    details_mark.add(item.getString("mark"));
+                    details_time.add(item.getString("time"));
                     // Counts only rows whose fields all parsed. SubmitQuestion compares it with
-                    // question_temp_id to detect the last item.
+                    // question_index to detect the last item.
                     question_counter++;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -403,8 +403,8 @@ public class StudentExamSheet extends AppCompatActivity {
         question_holder.setText(details_question.get(choose_index));
         // Each item starts with no option checked and no choice held.
         ((RadioGroup) option_1.getParent()).clearCheck();
-        rightAnswer = "";
-        rightOptionId = 0;
+        selectedAnswer = "";
+        selectedOptionId = 0;
 
         // An empty string marks an option the item lacks, and its view is hidden until an item
         // that has it shows it again.
@@ -448,42 +448,42 @@ public class StudentExamSheet extends AppCompatActivity {
         } else {
             for (int x = 0; x < question_ext.length(); x++) {
                 try {
-                    JSONObject Object = question_ext.getJSONObject(x);
-                    details_question_id.add(Object.getString("questionId"));
-                    details_question.add(Object.getString("question"));
+                    JSONObject item = question_ext.getJSONObject(x);
+                    details_question_id.add(item.getString("questionId"));
+                    details_question.add(item.getString("question"));
 
                     //Check option exists or not
-                    if (Object.has("optionId_1")) {
-                        details_optionId_1.add(Object.getString("optionId_1"));
-                        details_option_1.add(Object.getString("option_1"));
+                    if (item.has("optionId_1")) {
+                        details_optionId_1.add(item.getString("optionId_1"));
+                        details_option_1.add(item.getString("option_1"));
                     } else {
                         details_optionId_1.add("");
                         details_option_1.add("");
                     }
-                    if (Object.has("optionId_2")) {
-                        details_optionId_2.add(Object.getString("optionId_2"));
-                        details_option_2.add(Object.getString("option_2"));
+                    if (item.has("optionId_2")) {
+                        details_optionId_2.add(item.getString("optionId_2"));
+                        details_option_2.add(item.getString("option_2"));
                     } else {
                         details_optionId_2.add("");
                         details_option_2.add("");
                     }
-                    if (Object.has("optionId_3")) {
-                        details_optionId_3.add(Object.getString("optionId_3"));
-                        details_option_3.add(Object.getString("option_3"));
+                    if (item.has("optionId_3")) {
+                        details_optionId_3.add(item.getString("optionId_3"));
+                        details_option_3.add(item.getString("option_3"));
                     } else {
                         details_optionId_3.add("");
                         details_option_3.add("");
                     }
-                    if (Object.has("optionId_4")) {
-                        details_optionId_4.add(Object.getString("optionId_4"));
-                        details_option_4.add(Object.getString("option_4"));
+                    if (item.has("optionId_4")) {
+                        details_optionId_4.add(item.getString("optionId_4"));
+                        details_option_4.add(item.getString("option_4"));
                     } else {
                         details_optionId_4.add("");
                         details_option_4.add("");
                     }
 
-                    details_mark.add(Object.getString("mark"));
-                    details_time.add(Object.getString("time"));
+                    details_mark.add(item.getString("mark"));
+                    details_time.add(item.getString("time"));
                     question_counter++;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -512,42 +512,42 @@ public class StudentExamSheet extends AppCompatActivity {
         } else {
             for (int x = 0; x < question_ext.length(); x++) {
                 try {
-                    JSONObject Object = question_ext.getJSONObject(x);
-                    details_question_id.add(Object.getString("questionId"));
-                    details_question.add(Object.getString("question"));
+                    JSONObject item = question_ext.getJSONObject(x);
+                    details_question_id.add(item.getString("questionId"));
+                    details_question.add(item.getString("question"));
 
                     //Check option exists or not
-                    if (Object.has("optionId_1")) {
-                        details_optionId_1.add(Object.getString("optionId_1"));
-                        details_option_1.add(Object.getString("option_1"));
+                    if (item.has("optionId_1")) {
+                        details_optionId_1.add(item.getString("optionId_1"));
+                        details_option_1.add(item.getString("option_1"));
                     } else {
                         details_optionId_1.add("");
                         details_option_1.add("");
                     }
-                    if (Object.has("optionId_2")) {
-                        details_optionId_2.add(Object.getString("optionId_2"));
-                        details_option_2.add(Object.getString("option_2"));
+                    if (item.has("optionId_2")) {
+                        details_optionId_2.add(item.getString("optionId_2"));
+                        details_option_2.add(item.getString("option_2"));
                     } else {
                         details_optionId_2.add("");
                         details_option_2.add("");
                     }
-                    if (Object.has("optionId_3")) {
-                        details_optionId_3.add(Object.getString("optionId_3"));
-                        details_option_3.add(Object.getString("option_3"));
+                    if (item.has("optionId_3")) {
+                        details_optionId_3.add(item.getString("optionId_3"));
+                        details_option_3.add(item.getString("option_3"));
                     } else {
                         details_optionId_3.add("");
                         details_option_3.add("");
                     }
-                    if (Object.has("optionId_4")) {
-                        details_optionId_4.add(Object.getString("optionId_4"));
-                        details_option_4.add(Object.getString("option_4"));
+                    if (item.has("optionId_4")) {
+                        details_optionId_4.add(item.getString("optionId_4"));
+                        details_option_4.add(item.getString("option_4"));
                     } else {
                         details_optionId_4.add("");
                         details_option_4.add("");
                     }
 
-                    details_mark.add(Object.getString("mark"));
-                    details_time.add(Object.getString("time"));
+                    details_mark.add(item.getString("mark"));
+                    details_time.add(item.getString("time"));
                     question_counter++;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -606,19 +606,19 @@ public class StudentExamSheet extends AppCompatActivity {
                             // True once the last parsed item has been submitted. For example, with
                             // 3 items question_counter is 3 and submitting index 2 finishes the
                             // set.
-                            if (question_temp_id >= question_counter - 1) {
+                            if (question_index >= question_counter - 1) {
                                 // The set is done: its countdown must not submit again later.
                                 myCountDownTimer.cancel();
                                 //Restart Activity
                                 Intent i = new Intent(StudentExamSheet.this, StudentExamSheet.class);
-                                i.putExtra("temp_question_id", temp_question_id_class);
+                                i.putExtra("temp_question_id", question_set_id);
                                 startActivity(i);
                                 finish();
                             } else {
-                                question_temp_id++;
+                                question_index++;
                                 // Cancelled before the next item starts its own timer.
                                 myCountDownTimer.cancel();
-                                ShowMCQTypeQuestion(question_temp_id);
+                                ShowMCQTypeQuestion(question_index);
                             }
                         } else {
                             // A non-"ok" status only logs. The same item stays on screen and its
@@ -675,7 +675,7 @@ public class StudentExamSheet extends AppCompatActivity {
         public void onFinish() {
             // On timeout the current selection is submitted automatically, the same way the next
             // button does.
-            SubmitQuestion(Integer.parseInt(details_question_id.get(question_temp_id)), rightOptionId, rightAnswer, 2);
+            SubmitQuestion(Integer.parseInt(details_question_id.get(question_index)), selectedOptionId, selectedAnswer, 2);
             time_remaining = 0;
         }
     }
@@ -689,8 +689,8 @@ public class StudentExamSheet extends AppCompatActivity {
         // Is the button now checked?
         boolean checked = ((RadioButton) view).isChecked();
         RadioButton rb = findViewById(view.getId());
-        rightAnswer = rb.getText().toString();
-        Log.e(tag, rightAnswer);
+        selectedAnswer = rb.getText().toString();
+        Log.e(tag, selectedAnswer);
     }
 
     @Override

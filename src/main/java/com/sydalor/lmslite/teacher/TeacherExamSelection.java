@@ -293,8 +293,8 @@ public class TeacherExamSelection extends AppCompatActivity {
 
                     course_name.setText(courseName.get(course_code.getSelectedItemPosition()-1));
 
-                    // Every real course pick refetches that course's evaluations. ExtractData2
-                    // then clears and refills the evaluation lists.
+                    // Every real course pick refetches that course's evaluations.
+                    // ExtractEvaluationData then clears and refills the evaluation lists.
                     FetchEvaluationExamList(String.valueOf(courseTeacherEnrollId.get(adapterPosition)));
 
                 }else {
@@ -412,7 +412,7 @@ public class TeacherExamSelection extends AppCompatActivity {
         true_false.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                OpenTruFalseWindow(view);
+                OpenTrueFalseWindow(view);
             }
         });
 
@@ -613,11 +613,11 @@ public class TeacherExamSelection extends AppCompatActivity {
                 course_code_string[j] = (courseCode.get(j-1));
             }
 
-            ArrayAdapter<String> users_category_adapter = new ArrayAdapter<String>(TeacherExamSelection.this, android.R.layout.simple_spinner_item, course_code_string);
-            users_category_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            ArrayAdapter<String> spinner_adapter = new ArrayAdapter<String>(TeacherExamSelection.this, android.R.layout.simple_spinner_item, course_code_string);
+            spinner_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             course_code.setAdapter(null);
-            course_code.setAdapter(users_category_adapter);
+            course_code.setAdapter(spinner_adapter);
 
             // Selecting the placeholder makes the course listener run its "Select course first"
             // branch.
@@ -699,7 +699,7 @@ public class TeacherExamSelection extends AppCompatActivity {
 
                         Log.e(tag,response.toString());
 
-                        ExtractData2(response);
+                        ExtractEvaluationData(response);
 
                     }
 
@@ -716,7 +716,7 @@ public class TeacherExamSelection extends AppCompatActivity {
                 });
     }
 
-    private void ExtractData2(JSONArray jsonArray){
+    private void ExtractEvaluationData(JSONArray jsonArray){
 
 
         // The evaluation lists are refilled for each course pick, so old entries must go first or
@@ -791,11 +791,11 @@ public class TeacherExamSelection extends AppCompatActivity {
                 exam_names_string[j] = (evaluation_evaluationItemName.get(j-1));
             }
 
-            ArrayAdapter<String> users_category_adapter = new ArrayAdapter<String>(TeacherExamSelection.this, android.R.layout.simple_spinner_item, exam_names_string);
-            users_category_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            ArrayAdapter<String> spinner_adapter = new ArrayAdapter<String>(TeacherExamSelection.this, android.R.layout.simple_spinner_item, exam_names_string);
+            spinner_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             evaluation_exam_list.setAdapter(null);
-            evaluation_exam_list.setAdapter(users_category_adapter);
+            evaluation_exam_list.setAdapter(spinner_adapter);
 
             evaluation_exam_list.setSelection(0);
 
@@ -861,7 +861,7 @@ public class TeacherExamSelection extends AppCompatActivity {
 
                         Log.e(tag,response.toString());
 
-                        ExtractData3(response);
+                        ExtractSectionData(response);
 
                     }
 
@@ -882,7 +882,7 @@ public class TeacherExamSelection extends AppCompatActivity {
      * Section lists are appended to without clearing. Only FetchSectionList calls this method, and
      * it runs once after the course list loads.
      */
-    private void ExtractData3(JSONArray jsonArray){
+    private void ExtractSectionData(JSONArray jsonArray){
 
 
         evaluation_courseTeacherEnrollId.clear();
@@ -950,11 +950,11 @@ public class TeacherExamSelection extends AppCompatActivity {
                 section_names_string[j] = (section_name.get(j-1));
             }
 
-            ArrayAdapter<String> users_category_adapter = new ArrayAdapter<String>(TeacherExamSelection.this, android.R.layout.simple_spinner_item, section_names_string);
-            users_category_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            ArrayAdapter<String> spinner_adapter = new ArrayAdapter<String>(TeacherExamSelection.this, android.R.layout.simple_spinner_item, section_names_string);
+            spinner_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             section_selector.setAdapter(null);
-            section_selector.setAdapter(users_category_adapter);
+            section_selector.setAdapter(spinner_adapter);
 
             section_selector.setSelection(0);
 
@@ -1016,11 +1016,11 @@ public class TeacherExamSelection extends AppCompatActivity {
             data[j] = (arrayList.get(j-1));
         }
 
-        ArrayAdapter<String> users_category_adapter = new ArrayAdapter<String>(TeacherExamSelection.this, android.R.layout.simple_spinner_item, data);
-        users_category_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> spinner_adapter = new ArrayAdapter<String>(TeacherExamSelection.this, android.R.layout.simple_spinner_item, data);
+        spinner_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         spinner.setAdapter(null);
-        spinner.setAdapter(users_category_adapter);
+        spinner.setAdapter(spinner_adapter);
 
         // Returns the spinner to the placeholder, so the listener that fires next adds nothing.
         spinner.setSelection(0);
@@ -1308,7 +1308,7 @@ public class TeacherExamSelection extends AppCompatActivity {
                 // header includes it.
                 mcq_question_holder.add(mcq_question);
 
-                FetchFinalMcqQuestions(Integer.parseInt(marks),1);
+                MakeQuestionHeader(Integer.parseInt(marks),1);
 
 
                 // The display list keeps questions of every type in the order they were added.
@@ -1454,7 +1454,7 @@ public class TeacherExamSelection extends AppCompatActivity {
      * the Blanks; any other id changes no header. quesMarks is the marks of the question just
      * added, not a running total.
      */
-    private void FetchFinalMcqQuestions(int marks,int question_type_id){
+    private void MakeQuestionHeader(int marks,int question_type_id){
 
         JSONObject final_json_object = new JSONObject();
 
@@ -1593,7 +1593,7 @@ public class TeacherExamSelection extends AppCompatActivity {
     /**
      * Opens a full-screen editor for one true/false question with two option fields.
      */
-    private void OpenTruFalseWindow(View view){
+    private void OpenTrueFalseWindow(View view){
 
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
 
@@ -1699,7 +1699,7 @@ public class TeacherExamSelection extends AppCompatActivity {
 
                 Log.e(tag,String.valueOf(true_question_holder));
 
-                FetchFinalMcqQuestions(Integer.parseInt(true_marks),2);
+                MakeQuestionHeader(Integer.parseInt(true_marks),2);
 
 
 
@@ -1835,7 +1835,7 @@ public class TeacherExamSelection extends AppCompatActivity {
 
 
 
-                JSONObject mcq_question = new JSONObject();
+                JSONObject blank_question = new JSONObject();
 
 
                 if (options==2){
@@ -1846,7 +1846,7 @@ public class TeacherExamSelection extends AppCompatActivity {
                     unit_array.put(MakeUnitQuestion(option_1,correct_answerr));
                     unit_array.put(MakeUnitQuestion(option_2,correct_answerr));
 
-                    mcq_question = MakeMasterQuestion(unit_array,question,blank_duration_in_minutes, Integer.parseInt(marks),"Fill Blanks");
+                    blank_question = MakeMasterQuestion(unit_array,question,blank_duration_in_minutes, Integer.parseInt(marks),"Fill Blanks");
                 }
                 else if (options==3){
 
@@ -1856,7 +1856,7 @@ public class TeacherExamSelection extends AppCompatActivity {
                     unit_array.put(MakeUnitQuestion(option_2,correct_answerr));
                     unit_array.put(MakeUnitQuestion(option_3,correct_answerr));
 
-                    mcq_question = MakeMasterQuestion(unit_array,question,blank_duration_in_minutes, Integer.parseInt(marks),"Fill Blanks");
+                    blank_question = MakeMasterQuestion(unit_array,question,blank_duration_in_minutes, Integer.parseInt(marks),"Fill Blanks");
 
                 }
                 else if (options==4){
@@ -1868,7 +1868,7 @@ public class TeacherExamSelection extends AppCompatActivity {
                     unit_array.put(MakeUnitQuestion(option_3,correct_answerr));
                     unit_array.put(MakeUnitQuestion(option_4,correct_answerr));
 
-                    mcq_question = MakeMasterQuestion(unit_array,question,blank_duration_in_minutes, Integer.parseInt(marks),"Fill Blanks");
+                    blank_question = MakeMasterQuestion(unit_array,question,blank_duration_in_minutes, Integer.parseInt(marks),"Fill Blanks");
 
                 }
                 else if (options==5){
@@ -1881,7 +1881,7 @@ public class TeacherExamSelection extends AppCompatActivity {
                     unit_array.put(MakeUnitQuestion(option_4,correct_answerr));
                     unit_array.put(MakeUnitQuestion(option_5,correct_answerr));
 
-                    mcq_question = MakeMasterQuestion(unit_array,question,blank_duration_in_minutes, Integer.parseInt(marks),"Fill Blanks");
+                    blank_question = MakeMasterQuestion(unit_array,question,blank_duration_in_minutes, Integer.parseInt(marks),"Fill Blanks");
 
                 }
                 else if (options==6){
@@ -1895,18 +1895,18 @@ public class TeacherExamSelection extends AppCompatActivity {
                     unit_array.put(MakeUnitQuestion(option_5,correct_answerr));
                     unit_array.put(MakeUnitQuestion(option_6,correct_answerr));
 
-                    mcq_question = MakeMasterQuestion(unit_array,question,blank_duration_in_minutes, Integer.parseInt(marks),"Fill Blanks");
+                    blank_question = MakeMasterQuestion(unit_array,question,blank_duration_in_minutes, Integer.parseInt(marks),"Fill Blanks");
 
                 }
 
                 // Same order as the MCQ popup: holder first, then the header rebuild for type 3.
-                blank_question_holder.add(mcq_question);
+                blank_question_holder.add(blank_question);
 
-                FetchFinalMcqQuestions(Integer.parseInt(marks),3);
+                MakeQuestionHeader(Integer.parseInt(marks),3);
 
 
 
-                temp_list_view_item_holder.add(mcq_question);
+                temp_list_view_item_holder.add(blank_question);
 
 
                 OrganizeListView();
