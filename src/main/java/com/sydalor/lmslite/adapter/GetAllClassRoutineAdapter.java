@@ -55,12 +55,12 @@ public class GetAllClassRoutineAdapter extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         Holder holder = new Holder();
         View view1 = inflater.inflate(R.layout.item_class_routine, null);
-        holder.time= (TextView) view1.findViewById(R.id.time);
-        holder.subject = (TextView) view1.findViewById(R.id.subject);
-        holder.section = (TextView) view1.findViewById(R.id.section_selector);
-        holder.name = (TextView) view1.findViewById(R.id.name);
+        holder.time= view1.findViewById(R.id.time);
+        holder.subject = view1.findViewById(R.id.subject);
+        holder.section = view1.findViewById(R.id.section_selector);
+        holder.name = view1.findViewById(R.id.name);
 
-        holder.color_box = (LinearLayout)view1.findViewById(R.id.color_box);
+        holder.color_box = view1.findViewById(R.id.color_box);
         if(i%2==0)
         {
             holder.color_box.setBackgroundColor(Color.parseColor("#39c0b1"));

@@ -70,13 +70,13 @@ public class GetAnswerInnerListAdapter extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         Holder holder = new Holder();
         View view1 = inflater.inflate(R.layout.item_answer_inner_list, null);
-        holder.question= (TextView) view1.findViewById(R.id.question);
-        holder.option = (TextView) view1.findViewById(R.id.option);
-        holder.correct_answer = (TextView) view1.findViewById(R.id.correct_answer_panel);
-        holder.your_answer = (TextView) view1.findViewById(R.id.your_answer);
-        holder.mark = (TextView) view1.findViewById(R.id.mark);
-        holder.status = (TextView) view1.findViewById(R.id.status);
-        holder.mark_gain = (TextView) view1.findViewById(R.id.mark_gain);
+        holder.question= view1.findViewById(R.id.question);
+        holder.option = view1.findViewById(R.id.option);
+        holder.correct_answer = view1.findViewById(R.id.correct_answer_panel);
+        holder.your_answer = view1.findViewById(R.id.your_answer);
+        holder.mark = view1.findViewById(R.id.mark);
+        holder.status = view1.findViewById(R.id.status);
+        holder.mark_gain = view1.findViewById(R.id.mark_gain);
 
 
         holder.question.setText(String.valueOf(question.get(i)));

@@ -60,15 +60,15 @@ public class GetAnswerListAdapter extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         Holder holder = new Holder();
         View view1 = inflater.inflate(R.layout.item_answer_list, null);
-        holder.id= (TextView) view1.findViewById(R.id.id);
-        holder.exam_type = (TextView) view1.findViewById(R.id.exam_type);
-        holder.course_code = (TextView) view1.findViewById(R.id.course_code);
-        holder.course_name = (TextView) view1.findViewById(R.id.course_name);
-        holder.section_name = (TextView) view1.findViewById(R.id.section_name);
-        holder.date = (TextView) view1.findViewById(R.id.date);
-        holder.mark_vs_total = (TextView) view1.findViewById(R.id.mark_vs_total);
+        holder.id= view1.findViewById(R.id.id);
+        holder.exam_type = view1.findViewById(R.id.exam_type);
+        holder.course_code = view1.findViewById(R.id.course_code);
+        holder.course_name = view1.findViewById(R.id.course_name);
+        holder.section_name = view1.findViewById(R.id.section_name);
+        holder.date = view1.findViewById(R.id.date);
+        holder.mark_vs_total = view1.findViewById(R.id.mark_vs_total);
 
-        holder.main_view = (LinearLayout)view1.findViewById(R.id.main_view);
+        holder.main_view = view1.findViewById(R.id.main_view);
 
         holder.id.setText(String.valueOf(answer_id.get(i)));
         holder.exam_type.setText(String.valueOf(answer_evalutationItemName.get(i)));
@@ -76,7 +76,7 @@ public class GetAnswerListAdapter extends BaseAdapter {
         holder.course_name.setText(String.valueOf(answer_courseName.get(i)));
         holder.section_name.setText(String.valueOf(answer_sectionName.get(i)));
         holder.date.setText(String.valueOf(answer_date.get(i)));
-        holder.mark_vs_total.setText(String.valueOf(String.valueOf(answer_markAchieve.get(i))+"\n-----\n"+String.valueOf(answer_totalMarks.get(i))));
+        holder.mark_vs_total.setText(answer_markAchieve.get(i)+"\n-----\n"+answer_totalMarks.get(i));
 
         holder.main_view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,12 +59,12 @@ public class GetOnlineClassAdapter extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         Holder holder = new Holder();
         View view1 = inflater.inflate(R.layout.item_online_class, null);
-        holder.course_code= (TextView) view1.findViewById(R.id.course_code);
-        holder.course_name = (TextView) view1.findViewById(R.id.course_name);
-        holder.section = (TextView) view1.findViewById(R.id.section_selector);
-        holder.student = (TextView) view1.findViewById(R.id.student);
-        holder.time = (TextView) view1.findViewById(R.id.time);
-        holder.join = (ImageView) view1.findViewById(R.id.join);
+        holder.course_code= view1.findViewById(R.id.course_code);
+        holder.course_name = view1.findViewById(R.id.course_name);
+        holder.section = view1.findViewById(R.id.section_selector);
+        holder.student = view1.findViewById(R.id.student);
+        holder.time = view1.findViewById(R.id.time);
+        holder.join = view1.findViewById(R.id.join);
 
         holder.course_code.setText(courseCode);
         holder.course_name.setText(courseName);

@@ -61,13 +61,13 @@ public class GetQuestionsListAdapter extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         Holder holder = new Holder();
         View view1 = inflater.inflate(R.layout.item_questions_list, null);
-        holder.idV= (TextView) view1.findViewById(R.id.id);
-        holder.questionTypeV= (TextView) view1.findViewById(R.id.questionType);
-        holder.markV= (TextView) view1.findViewById(R.id.mark);
-        holder.timeV= (TextView) view1.findViewById(R.id.time);
+        holder.idV= view1.findViewById(R.id.id);
+        holder.questionTypeV= view1.findViewById(R.id.questionType);
+        holder.markV= view1.findViewById(R.id.mark);
+        holder.timeV= view1.findViewById(R.id.time);
 
-        holder.startV= (Button) view1.findViewById(R.id.start);
-        holder.finishV= (Button) view1.findViewById(R.id.finish);
+        holder.startV= view1.findViewById(R.id.start);
+        holder.finishV= view1.findViewById(R.id.finish);
 
         holder.idV.setText(String.valueOf(id.get(i)));
         holder.questionTypeV.setText(questionType.get(i));

@@ -63,15 +63,15 @@ public class GetStudentExamList extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         Holder holder = new Holder();
         View view1 = inflater.inflate(R.layout.item_exam_list, null);
-        holder.courseCodeV= (TextView) view1.findViewById(R.id.courseCode);
-        holder.courseNameV= (TextView) view1.findViewById(R.id.courseName);
-        holder.sectionNameV= (TextView) view1.findViewById(R.id.sectionName);
-        holder.evalutationItemNameV= (TextView) view1.findViewById(R.id.evalutationItemName);
-        holder.marksV= (TextView) view1.findViewById(R.id.marks);
-        holder.dateV= (TextView) view1.findViewById(R.id.date);
-        holder.timeV= (TextView) view1.findViewById(R.id.time);
+        holder.courseCodeV= view1.findViewById(R.id.courseCode);
+        holder.courseNameV= view1.findViewById(R.id.courseName);
+        holder.sectionNameV= view1.findViewById(R.id.sectionName);
+        holder.evalutationItemNameV= view1.findViewById(R.id.evalutationItemName);
+        holder.marksV= view1.findViewById(R.id.marks);
+        holder.dateV= view1.findViewById(R.id.date);
+        holder.timeV= view1.findViewById(R.id.time);
 
-        holder.startV= (Button) view1.findViewById(R.id.start);
+        holder.startV= view1.findViewById(R.id.start);
         holder.courseCodeV.setText(courseCode.get(i));
         holder.courseNameV.setText(courseName.get(i));
         holder.sectionNameV.setText(sectionName.get(i));

@@ -62,14 +62,14 @@ public class GetTeacherExamListAdapter extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         Holder holder = new Holder();
         View view1 = inflater.inflate(R.layout.item_teacher_exam_list, null);
-        holder.exam= (TextView) view1.findViewById(R.id.exam);
-        holder.course_code = (TextView) view1.findViewById(R.id.course_code);
-        holder.course_name = (TextView) view1.findViewById(R.id.course_name);
-        holder.section = (TextView) view1.findViewById(R.id.section_selector);
-        holder.date = (TextView) view1.findViewById(R.id.date);
-        holder.total_marks = (TextView) view1.findViewById(R.id.total_marks);
+        holder.exam= view1.findViewById(R.id.exam);
+        holder.course_code = view1.findViewById(R.id.course_code);
+        holder.course_name = view1.findViewById(R.id.course_name);
+        holder.section = view1.findViewById(R.id.section_selector);
+        holder.date = view1.findViewById(R.id.date);
+        holder.total_marks = view1.findViewById(R.id.total_marks);
 
-        holder.itemHolder = (LinearLayout)view1.findViewById(R.id.itemHolder);
+        holder.itemHolder = view1.findViewById(R.id.itemHolder);
 
         holder.exam.setText(examName.get(i));
         holder.course_code.setText(courseCode.get(i));

@@ -34,11 +34,11 @@ public class StudentChat extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_chat);
 
-        btn_send = (Button)findViewById(R.id.btn_send);
+        btn_send = findViewById(R.id.btn_send);
 
-        mEditTextSendMessage =(EditText)findViewById(R.id.edt_send_message);
+        mEditTextSendMessage =findViewById(R.id.edt_send_message);
 
-        mTextViewReplyFromServer =(TextView)findViewById(R.id.tv_reply_from_server);
+        mTextViewReplyFromServer =findViewById(R.id.tv_reply_from_server);
 
         // This creates mStompClient, so it has to run before the send button's listener can use
         // it.

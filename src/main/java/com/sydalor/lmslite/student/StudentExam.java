@@ -75,12 +75,12 @@ public class StudentExam extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_exam);
 
-        exam_list = (ListView) findViewById(R.id.exam_list);
-        exam_details_list = (ListView) findViewById(R.id.exam_details_list);
+        exam_list = findViewById(R.id.exam_list);
+        exam_details_list = findViewById(R.id.exam_details_list);
 
-        exam_list_show = (TextView) findViewById(R.id.exam_list_show);
-        answer_list_show= (TextView) findViewById(R.id.answer_list_show);
-        answer_title_panel = (LinearLayout) findViewById(R.id.answer_title_panel);
+        exam_list_show = findViewById(R.id.exam_list_show);
+        answer_list_show= findViewById(R.id.answer_list_show);
+        answer_title_panel = findViewById(R.id.answer_title_panel);
 
         // Both tab labels are underlined. Only the text colour marks the active tab, and the
         // handlers below swap the same two colours.
@@ -93,7 +93,7 @@ public class StudentExam extends AppCompatActivity {
         // The lists start empty here, so the first fetch needs no ClearData call.
         FetchStudentExamList();
 
-        backButton = (ImageView) findViewById(R.id.backButton);
+        backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,7 +54,7 @@ public class StudentExamAnswerDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_exam_answer_details);
 
-        exam_inner_details = (ListView) findViewById(R.id.exam_inner_details);
+        exam_inner_details = findViewById(R.id.exam_inner_details);
 
 
         // getStringExtra returns null when the extra is absent, and string concatenation then ends
