@@ -330,32 +330,25 @@ public class ClassRoutine extends AppCompatActivity {
                     if (obj.has("sunTeacherInitial")) {
                         // Entry format is time%courseCode%section%teacher. Example: time "9:00",
                         // course "CSE101", section "A", initial "AB" gives "9:00%CSE101%A%AB".
-                        String data = obj.getString("time") + "%" + obj.getString("sunCourseCode") + "%" + sectionName + "%" + obj.getString("sunTeacherInitial");
-                        dayRoutine.add(data);
+                        dayRoutine.add(obj.getString("time") + "%" + obj.getString("sunCourseCode") + "%" + sectionName + "%" + obj.getString("sunTeacherInitial"));
                     }
                     if (obj.has("monTeacherInitial")) {
-                        String data2 = obj.getString("time") + "%" + obj.getString("monCourseCode") + "%" + sectionName + "%" + obj.getString("monTeacherInitial");
-                        dayRoutine.add(data2);
+                        dayRoutine.add(obj.getString("time") + "%" + obj.getString("monCourseCode") + "%" + sectionName + "%" + obj.getString("monTeacherInitial"));
                     }
                     if (obj.has("tuesTeacherInitial")) {
-                        String data3 = obj.getString("time") + "%" + obj.getString("tuesCourseCode") + "%" + sectionName + "%" + obj.getString("tuesTeacherInitial");
-                        dayRoutine.add(data3);
+                        dayRoutine.add(obj.getString("time") + "%" + obj.getString("tuesCourseCode") + "%" + sectionName + "%" + obj.getString("tuesTeacherInitial"));
                     }
                     if (obj.has("wedTeacherInitial")) {
-                        String data4 = obj.getString("time") + "%" + obj.getString("wedCourseCode") + "%" + sectionName + "%" + obj.getString("wedTeacherInitial");
-                        dayRoutine.add(data4);
+                        dayRoutine.add(obj.getString("time") + "%" + obj.getString("wedCourseCode") + "%" + sectionName + "%" + obj.getString("wedTeacherInitial"));
                     }
                     if (obj.has("thusTeacherInitial")) {
-                        String data5 = obj.getString("time") + "%" + obj.getString("thusCourseCode") + "%" + sectionName + "%" + obj.getString("thusTeacherInitial");
-                        dayRoutine.add(data5);
+                        dayRoutine.add(obj.getString("time") + "%" + obj.getString("thusCourseCode") + "%" + sectionName + "%" + obj.getString("thusTeacherInitial"));
                     }
                     if (obj.has("friTeacherInitial")) {
-                        String data6 = obj.getString("time") + "%" + obj.getString("friCourseCode") + "%" + sectionName + "%" + obj.getString("friTeacherInitial");
-                        dayRoutine.add(data6);
+                        dayRoutine.add(obj.getString("time") + "%" + obj.getString("friCourseCode") + "%" + sectionName + "%" + obj.getString("friTeacherInitial"));
                     }
                     if (obj.has("satTeacherInitial")) {
-                        String data7 = obj.getString("time") + "%" + obj.getString("satCourseCode") + "%" + sectionName + "%" + obj.getString("satTeacherInitial");
-                        dayRoutine.add(data7);
+                        dayRoutine.add(obj.getString("time") + "%" + obj.getString("satCourseCode") + "%" + sectionName + "%" + obj.getString("satTeacherInitial"));
                     }
                 }
 
@@ -373,8 +366,7 @@ public class ClassRoutine extends AppCompatActivity {
                     Log.e(tag, "obj " + response.getJSONObject(counter).toString());
 
                     if (obj.has("sunTeacherInitial")) {
-                        String data = obj.getString("time") + "%" + obj.getString("sunCourseCode") + "%" + sectionName + "%" + obj.getString("sunTeacherInitial");
-                        dayRoutine.add(data);
+                        dayRoutine.add(obj.getString("time") + "%" + obj.getString("sunCourseCode") + "%" + sectionName + "%" + obj.getString("sunTeacherInitial"));
                     }
                 }
 
@@ -392,8 +384,7 @@ public class ClassRoutine extends AppCompatActivity {
 
 
                     if (obj.has("monTeacherInitial")) {
-                        String data2 = obj.getString("time") + "%" + obj.getString("monCourseCode") + "%" + sectionName + "%" + obj.getString("monTeacherInitial");
-                        dayRoutine.add(data2);
+                        dayRoutine.add(obj.getString("time") + "%" + obj.getString("monCourseCode") + "%" + sectionName + "%" + obj.getString("monTeacherInitial"));
                     }
                 }
 
@@ -411,8 +402,7 @@ public class ClassRoutine extends AppCompatActivity {
 
 
                     if (obj.has("tuesTeacherInitial")) {
-                        String data3 = obj.getString("time") + "%" + obj.getString("tuesCourseCode") + "%" + sectionName + "%" + obj.getString("tuesTeacherInitial");
-                        dayRoutine.add(data3);
+                        dayRoutine.add(obj.getString("time") + "%" + obj.getString("tuesCourseCode") + "%" + sectionName + "%" + obj.getString("tuesTeacherInitial"));
                     }
                 }
 
@@ -430,8 +420,7 @@ public class ClassRoutine extends AppCompatActivity {
 
 
                     if (obj.has("wedTeacherInitial")) {
-                        String data4 = obj.getString("time") + "%" + obj.getString("wedCourseCode") + "%" + sectionName + "%" + obj.getString("wedTeacherInitial");
-                        dayRoutine.add(data4);
+                        dayRoutine.add(obj.getString("time") + "%" + obj.getString("wedCourseCode") + "%" + sectionName + "%" + obj.getString("wedTeacherInitial"));
                     }
                 }
 
@@ -449,8 +438,7 @@ public class ClassRoutine extends AppCompatActivity {
 
 
                     if (obj.has("thusTeacherInitial")) {
-                        String data5 = obj.getString("time") + "%" + obj.getString("thusCourseCode") + "%" + sectionName + "%" + obj.getString("thusTeacherInitial");
-                        dayRoutine.add(data5);
+                        dayRoutine.add(obj.getString("time") + "%" + obj.getString("thusCourseCode") + "%" + sectionName + "%" + obj.getString("thusTeacherInitial"));
                     }
                 }
 
@@ -467,8 +455,7 @@ public class ClassRoutine extends AppCompatActivity {
 
 
                     if (obj.has("friTeacherInitial")) {
-                        String data6 = obj.getString("time") + "%" + obj.getString("friCourseCode") + "%" + sectionName + "%" + obj.getString("friTeacherInitial");
-                        dayRoutine.add(data6);
+                        dayRoutine.add(obj.getString("time") + "%" + obj.getString("friCourseCode") + "%" + sectionName + "%" + obj.getString("friTeacherInitial"));
                     }
                 }
 
@@ -485,8 +472,7 @@ public class ClassRoutine extends AppCompatActivity {
 
 
                     if (obj.has("satTeacherInitial")) {
-                        String data7 = obj.getString("time") + "%" + obj.getString("satCourseCode") + "%" + sectionName + "%" + obj.getString("satTeacherInitial");
-                        dayRoutine.add(data7);
+                        dayRoutine.add(obj.getString("time") + "%" + obj.getString("satCourseCode") + "%" + sectionName + "%" + obj.getString("satTeacherInitial"));
                     }
                 }
 

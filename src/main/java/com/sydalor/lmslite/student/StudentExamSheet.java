@@ -651,9 +651,6 @@ public class StudentExamSheet extends AppCompatActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            long millis = millisUntilFinished;
-            long seconds = (millis / 1000);
-
             // The display counts down time_remaining rather than millisUntilFinished.
             // CountDownTimer ticks once right after start, so a 90 s item first shows 00:01:29.
             time_remaining--;
@@ -686,8 +683,6 @@ public class StudentExamSheet extends AppCompatActivity {
      * button's visible text becomes the answer.
      */
     public void onRadioButtonClicked(View view) {
-        // Is the button now checked?
-        boolean checked = ((RadioButton) view).isChecked();
         RadioButton rb = findViewById(view.getId());
         selectedAnswer = rb.getText().toString();
         Log.e(tag, selectedAnswer);

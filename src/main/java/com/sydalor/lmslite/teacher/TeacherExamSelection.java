@@ -525,7 +525,6 @@ public class TeacherExamSelection extends AppCompatActivity {
 
         SharedPreferences sharedPreferences = getSharedPreferences("UserData", Context.MODE_PRIVATE);
 
-        int id = sharedPreferences.getInt("id",-100);
 
 
         String token = sharedPreferences.getString("token","");
@@ -671,7 +670,6 @@ public class TeacherExamSelection extends AppCompatActivity {
 
         SharedPreferences sharedPreferences = getSharedPreferences("UserData", Context.MODE_PRIVATE);
 
-        int id = sharedPreferences.getInt("id",-100);
 
 
         String token = sharedPreferences.getString("token","");
@@ -834,7 +832,6 @@ public class TeacherExamSelection extends AppCompatActivity {
 
         SharedPreferences sharedPreferences = getSharedPreferences("UserData", Context.MODE_PRIVATE);
 
-        int id = sharedPreferences.getInt("id",-100);
 
 
         String token = sharedPreferences.getString("token","");
@@ -1105,10 +1102,9 @@ public class TeacherExamSelection extends AppCompatActivity {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                SimpleDateFormat fmtOut = new SimpleDateFormat("HH:mm");
 
 
-                textView.setText(fmtOut.format(date));
+                textView.setText(fmt.format(date));
             }
         }, mHour, mMinute, true);//Yes 24 hour time
         mTimePicker.setTitle("Select Time");
@@ -1230,7 +1226,6 @@ public class TeacherExamSelection extends AppCompatActivity {
                 }
 
 
-                String duration_time = duration.getText().toString();
 
 
 
@@ -1357,7 +1352,6 @@ public class TeacherExamSelection extends AppCompatActivity {
      * writes the label into the given TextView and stores the total as minutes for every popup.
      */
     public void showDurationPicker(View view, final TextView time){
-        Calendar mcurrentTime = Calendar.getInstance();
 
         MyTimePickerDialog m_timePickerDialog = new MyTimePickerDialog(TeacherExamSelection.this, new MyTimePickerDialog.OnTimeSetListener(){
 
@@ -1522,7 +1516,6 @@ public class TeacherExamSelection extends AppCompatActivity {
 
         SharedPreferences sharedPreferences = getSharedPreferences("UserData", Context.MODE_PRIVATE);
 
-        int id = sharedPreferences.getInt("id",-100);
 
 
         String token = sharedPreferences.getString("token","");
@@ -1667,7 +1660,6 @@ public class TeacherExamSelection extends AppCompatActivity {
                 }
 
 
-                String true_duration_time = true_duration.getText().toString();
 
 
 
@@ -1827,7 +1819,6 @@ public class TeacherExamSelection extends AppCompatActivity {
                 }
 
 
-                String duration_time = duration.getText().toString();
 
 
 
