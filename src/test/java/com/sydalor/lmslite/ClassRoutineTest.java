@@ -15,8 +15,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the class routine of the signed-in student's section, all days, then one day. */
-public class ClassRoutineTest extends JobTestBase {
+/** The class routine of the signed-in student's section, all days, then one day. */
+public class ClassRoutineTest extends AppTestBase {
 
     @Test
     public void showsTheSectionRoutineAndFiltersByDay() throws Exception {

@@ -8,8 +8,8 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 2: one course of the signed-in teacher and a row per class where it is taught. */
-public class OnlineClassTest extends JobTestBase {
+/** One course of the signed-in teacher and a row per class where it is taught. */
+public class OnlineClassTest extends AppTestBase {
 
     @Test
     public void showsTheCourseAndItsClasses() throws Exception {

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 0: start and sign in. */
-public class SignInTest extends JobTestBase {
+/** Start and sign in. */
+public class SignInTest extends AppTestBase {
 
     @Test
     public void signInKeepsIdAndToken() throws Exception {

@@ -16,8 +16,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 5 and 6: the answered exams with their marks, and one exam's graded questions. */
-public class StudentAnswersTest extends JobTestBase {
+/** The answered exams with their marks, and one exam's graded questions. */
+public class StudentAnswersTest extends AppTestBase {
 
     static StudentExam exams(String user, String password) throws Exception {
         StudentExam exams = open(signIn(user, password), R.id.student_exam, StudentExam.class);

@@ -8,8 +8,8 @@ import com.sydalor.lmslite.student.StudentChat;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 7: a typed message goes to the chat server, which hands it to the /topic/greetings subscribers. */
-public class StudentChatTest extends JobTestBase {
+/** A typed message goes to the chat server, which hands it to the /topic/greetings subscribers. */
+public class StudentChatTest extends AppTestBase {
 
     @Test
     public void sentMessageReachesTheGreetingsSubscribers() throws Exception {

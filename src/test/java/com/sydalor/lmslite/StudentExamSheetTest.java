@@ -20,8 +20,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: take an exam, from the exam list's Start. */
-public class StudentExamSheetTest extends JobTestBase {
+/** Take an exam, from the exam list's Start. */
+public class StudentExamSheetTest extends AppTestBase {
 
     /** student1's first exam's sheet, opened by its Start, with the sets listed. */
     static StudentExamSheet sheet() throws Exception {

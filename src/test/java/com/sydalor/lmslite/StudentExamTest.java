@@ -11,8 +11,8 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 3: the exams of the student's section; Start opens the exam sheet. */
-public class StudentExamTest extends JobTestBase {
+/** The exams of the student's section; Start opens the exam sheet. */
+public class StudentExamTest extends AppTestBase {
 
     @Test
     public void listsTheSectionExamsAndStartOpensTheSheet() throws Exception {

@@ -31,8 +31,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: a teacher creates an exam; what the server then holds for the teacher and the students. */
-public class TeacherExamSelectionTest extends JobTestBase {
+/** A teacher creates an exam; what the server then holds for the teacher and the students. */
+public class TeacherExamSelectionTest extends AppTestBase {
 
     @Test
     public void createdExamReachesTheStudentsOfItsSection() throws Exception {

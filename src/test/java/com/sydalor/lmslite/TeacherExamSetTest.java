@@ -11,8 +11,8 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 8: the exams the teacher has created; the add icon opens exam creation. */
-public class TeacherExamSetTest extends JobTestBase {
+/** The exams the teacher has created; the add icon opens exam creation. */
+public class TeacherExamSetTest extends AppTestBase {
 
     @Test
     public void listsTheTeacherExamsAndOpensCreation() throws Exception {

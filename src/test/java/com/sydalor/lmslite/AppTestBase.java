@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the stand-in servers of stubs/ on this machine and points the app at them. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTestBase {
+public abstract class AppTestBase {
 
     /** An exam of course CSE101 ("Class Test 1", 10 marks) for section A: one MCQ set of a 2-option and a 3-option item. */
     static final String EXAM = "{courseEvaluationId:'1',sectionId:[1],date:'2026-12-20',startTime:'09:00',endTime:'10:00',quesMarks:10,"
